@@ -1,0 +1,20 @@
+package com.example.myerrortopic;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// 将该app注册到微信
+		final IWXAPI wxApi = WXAPIFactory.createWXAPI(context, null);
+		wxApi.registerApp("YOUR_WX_APP_ID"); // 你在微信注册的appid
+
+	}
+
+}
