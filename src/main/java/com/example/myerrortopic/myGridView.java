@@ -1,0 +1,19 @@
+package com.example.myerrortopic;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+// 显示全部行的GridView(放在滚动视图里使用)
+public class myGridView extends GridView {
+
+	public myGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}
