@@ -163,7 +163,6 @@ public class login extends Activity {
                 }
             }
         });
-        linknet();
 
 
         String currentapiVersion = String.valueOf(Build.VERSION.SDK_INT);
@@ -203,7 +202,7 @@ public class login extends Activity {
                 editor2.apply();
             }
         }
-
+        linknet();
     }
 
     @Override
