@@ -74,10 +74,12 @@ public class StubServer {
 	public List<Share> shares = new ArrayList<Share>();
 	public List<Scan> scans = new ArrayList<Scan>();
 	public Map<String, String> bills = new HashMap<String, String>();	// WeChat pay bill no -> usercode
+	public Set<String> webCodes = new HashSet<String>();	// scan_dl codes the web sign-in page shows, until signed in
 	public int ver = 1;
 	public String verTitle = "1.0";
 	public String shareTitle = "芝麻错题本", shareIco = "share.png";
 	public byte[] apk = "mybook.apk".getBytes(StandardCharsets.US_ASCII);
+	public Map<String, byte[]> pdfs = new HashMap<String, byte[]>();	// question PDFs the browser page links, /pdf/<name>
 	public int dailyFree = 3, scanPoints = 10, sharePoints = 5, payDays = 365;
 	public int seenAccounts, seenQuestions, seenMessages;	// what newfx has reported
 
@@ -135,9 +137,10 @@ public class StubServer {
 		return null;
 	}
 
+	// 10010 is what userreg sends for no phone
 	public synchronized Account byPhone(String p) {
 		for (Account a : accounts)
-			if (!a.phone.isEmpty() && a.phone.equals(p))
+			if (!a.phone.isEmpty() && !a.phone.equals("10010") && a.phone.equals(p))
 				return a;
 		return null;
 	}
@@ -178,7 +181,7 @@ public class StubServer {
 				case "/appweb/newfx.asp": r = newfx(); break;
 				case "/pay/wxpayok.php": cs = "US-ASCII"; r = wxpayok(q); break;
 				case "/soft/mybook.apk": r = ""; body = apk; type = "application/vnd.android.package-archive"; break;
-				default: r = null;
+				default: body = p.startsWith("/pdf/") ? pdfs.get(p.substring(5)) : null; r = body == null ? null : ""; type = "application/pdf";
 				}
 			}
 			if (r == null) {
@@ -380,7 +383,7 @@ public class StubServer {
 		if (type.equals("sale"))
 			ok = ok && a.usertype.equals("saler") && e.startsWith("myidmyid");
 		if (type.equals("weblogin"))
-			ok = ok && e.startsWith("scan_dl");
+			ok = ok && webCodes.remove(e);
 		if (type.equals("points")) {
 			for (Scan s : scans)
 				if (s.type.equals("points") && s.erweima.equals(e))

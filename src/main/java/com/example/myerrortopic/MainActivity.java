@@ -178,6 +178,8 @@ public class MainActivity extends Activity {
 		// 定义全局变量
 		myApp = (MyApp) getApplication();
 		myApp.setusetype("fast");
+		sContext = this;
+		PushService.addNotification(0, "", "", "");
 
 		usercode = myApp.getucode();
 		myappurl = myApp.getappurl();
@@ -285,6 +287,12 @@ public class MainActivity extends Activity {
 		tv_subject_lishi = (TextView) findViewById(R.id.tv_subject_lishi);
 		tv_subject_dili = (TextView) findViewById(R.id.tv_subject_dili);
 		tv_subject_zhengzhi = (TextView) findViewById(R.id.tv_subject_zhengzhi);
+		View.OnClickListener todayl = new View.OnClickListener() {
+			public void onClick(View v) { showtodayct(v); }
+		};
+		for (View v : new View[] { img_subject_yuwen, img_subject_shuxue, img_subject_yingyu, img_subject_wuli,
+				img_subject_huaxue, img_subject_shengwu, img_subject_lishi, img_subject_dili, img_subject_zhengzhi })
+			v.setOnClickListener(todayl);
 
 		img_subject_yuwen.setImageResource(R.drawable.ico_yuwen_0);	
 		tv_subject_yuwen.setText("语文(0)");	
@@ -648,7 +656,7 @@ public class MainActivity extends Activity {
 				map.put("wanname", myApp.getuname());
 				map.put("yhstatus",  myApp.getyhstatus()); 
 
-				String url = "http://www.errorbook.example/appweb/uploadctinfo.php";
+				String url = "http://" + myappurl + "/appweb/uploadctinfo.php";
 
 
 				try {

@@ -71,7 +71,7 @@ public class ctedit extends Activity {
 			deallevel = "", zsd1 = "", zsd2 = "", zsd3 = "", scnr = "",
 			zsdhttp = "", usercode = "", grade = "", aa = "", phototag = "0",
 			xxrq = "", xxnr = "", photoall = "0", wanname = "";
-	public static final String action = "example.broadcast.action";
+	public static final String action = "jason.broadcast.action";
 
 	private Spinner spgrade;
 	private RadioButton rb_gn, rb_sl, rb_st, rb_cx, rb_ht;

@@ -640,7 +640,7 @@ public class home extends Activity {
 
 		@Override
 		protected String doInBackground(Integer... params) {
-			String url3 = "http://203.0.113.10/login_ewm.asp?usercode="
+			String url3 = "http://" + myappurl + "/login_ewm.asp?usercode="
 					+ usercode + "&erweima=" + ewm;
 			HttpGet request3 = new HttpGet(url3);
 			System.out.println(url3);
@@ -872,7 +872,7 @@ public class home extends Activity {
 
 		@Override
 		protected String doInBackground(Integer... params) {
-			String url3 = "http://203.0.113.10/umsg.asp?usercode="
+			String url3 = "http://" + myappurl + "/umsg.asp?usercode="
 					+ usercode;
 			HttpGet request3 = new HttpGet(url3);
 			HttpClient client3 = new DefaultHttpClient();

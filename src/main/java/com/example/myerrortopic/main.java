@@ -513,7 +513,7 @@ public class main extends Activity implements OnClickListener,
 							startActivity(intent);
 							finish();
 						} else {
-							finish();
+							showapplog();
 						}
 					}
 				});
@@ -1128,6 +1128,26 @@ public class main extends Activity implements OnClickListener,
 		Intent intent = new Intent();
 		intent.setClass(this, downapp.class);
 		startActivity(intent);
+	}
+
+	public void viphomeupphone(View view) {
+		startActivityForResult(new Intent(this, addphone.class), 0);
+	}
+
+	public void vipkefu(View view) {
+		startActivity(new Intent(this, uly.class));
+	}
+
+	public void phonesmstx(View view) {
+		startActivity(new Intent(this, smstx.class));
+	}
+
+	public void sharetofirend(View view) {
+		startActivity(new Intent(this, sharetofriend.class).putExtra("sfclose", "closeok"));
+	}
+
+	public void gobuyapp(View view) {
+		startActivity(new Intent(this, appbuy.class));
 	}
 
 	private Dialog stulistDialog;

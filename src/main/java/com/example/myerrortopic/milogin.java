@@ -132,14 +132,14 @@ public class milogin extends Activity {
             getyhinfo0.execute(10);
         }
         
-        public void getnickname()
+        public XiaomiOAuthFuture<String> getnickname()
         {
-        	new XiaomiOAuthorize().callOpenApi(milogin.this, getAppId(), "/user/profile", results.getAccessToken(), results.getMacKey(), results.getMacAlgorithm());  
+        	return new XiaomiOAuthorize().callOpenApi(milogin.this, getAppId(), "/user/profile", results.getAccessToken(), results.getMacKey(), results.getMacAlgorithm());  
         }
         
-        public void getopenid()
+        public XiaomiOAuthFuture<String> getopenid()
         {
-        	new XiaomiOAuthorize().callOpenApi(milogin.this, getAppId(), "/user/openidV2", results.getAccessToken(), results.getMacKey(), results.getMacAlgorithm());  
+        	return new XiaomiOAuthorize().callOpenApi(milogin.this, getAppId(), "/user/openidV2", results.getAccessToken(), results.getMacKey(), results.getMacAlgorithm());  
         }
 
         //登录的方法
@@ -207,6 +207,10 @@ public class milogin extends Activity {
             @Override
             protected String doInBackground(Integer... params) 
             {
+                try {
+                    nickName = new JSONObject(getnickname().getResult()).getJSONObject("data").getString("miliaoNick");
+                    openid = new JSONObject(getopenid().getResult()).getJSONObject("data").getString("openId");
+                } catch (Exception e) {}
                 return "";
             }
      
@@ -216,6 +220,7 @@ public class milogin extends Activity {
      
             @Override
             protected void onPostExecute(String result) {
+                if (openid.equals("")) finish(); else QQDL(openid, nickName, "");
             }
         }
     }

@@ -219,7 +219,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 	    		                 
 	    		                bitmap= Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(), matrix, true);
 	    	                    croplayout.setVisibility(View.VISIBLE);
-	    	  
+	    	                    cropImageView.setVisibility(View.VISIBLE);
 
 			                    cropImageView.setImageBitmap(bitmap);
 

@@ -226,7 +226,7 @@ public class resetpwd extends Activity {
 				// 第二个执行
 				
 				String cxresult="--";
-				HttpGet request=new HttpGet("http://"+myappurl+"/appweb/resetpwd.php?fixcode=123"+"&usercode="+encodeParam(usercode)+"&newpwd="+encodeParam(newpwd)+"&wanname="+encodeParam(wanname));
+				HttpGet request=new HttpGet("http://"+myappurl+"/appweb/resetpwd.php?fixcode=123"+"&usercode="+encodeParam(usercode)+"&newpwd="+encodeParam(newpwd)+"&wanname="+encodeParam(wanname)+"&regphone="+encodeParam(regphone));
 				System.out.println("http://"+myappurl+"/appweb/resetpwd.php?fixcode=123"+"&usercode="+usercode+"&newpwd=***"+"&wanname="+wanname);
 				HttpClient client=new DefaultHttpClient();
 			

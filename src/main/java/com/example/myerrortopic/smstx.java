@@ -96,9 +96,9 @@ public class smstx extends  Activity {
         @Override
         protected String doInBackground(Integer... integers) {
             String tag = "";
-            String urlpath = "http://203.0.113.10/appweb/appvip.asp?fixcode=123&user=" + usercode;
+            String urlpath = "http://" + myappurl + "/appweb/appvip.asp?fixcode=123&user=" + usercode;
             HttpGet request = new HttpGet(urlpath);
-            System.out.println( "http://203.0.113.10/appweb/appvip.asp?fixcode=123&user=" + usercode );
+            System.out.println( "http://" + myappurl + "/appweb/appvip.asp?fixcode=123&user=" + usercode );
             HttpClient httpClient = new DefaultHttpClient();
 
             HttpResponse httpResponse;

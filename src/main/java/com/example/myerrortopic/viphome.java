@@ -55,6 +55,7 @@ public class viphome extends Activity {
 			 sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		tv_viphome_wanname = (TextView) findViewById(R.id.tv_viphome_wanname);
 		tv_viphome_grade = (TextView) findViewById(R.id.tv_viphome_grade);
+		tv_viphome_phone = (TextView) findViewById(R.id.tv_viphome_sms);
 		tv_viphome_freemoney = (TextView) findViewById(R.id.tv_viphome_freemoney);
 		tv_viphome_yxq = (Button) findViewById(R.id.tv_viphome_yxq);
 		tv_viphome_pwd = (Button) findViewById(R.id.tv_viphome_pwd);

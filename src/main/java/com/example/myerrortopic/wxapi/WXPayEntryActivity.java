@@ -41,9 +41,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
     	api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-		api.handleIntent(getIntent(), this);	    
 	    myApp = (MyApp)this.getApplication();
 	    myappurl=myApp.getappurl();
+		api.handleIntent(getIntent(), this);	    
 	}
 
 	@Override

@@ -1,0 +1,59 @@
+package com.example.myerrortopic;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.widget.ImageView;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+public class NotificationTest extends AppTest {
+
+	@Test
+	public void newAccountOnTheServerBecomesANotificationThatOpensTheCamera() {
+		server.addAccount("xiaoli", "pw", "13900000009");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Intent svc = shadowOf(app).getNextStartedService();
+		assertEquals(PushService.class.getName(), svc.getComponent().getClassName());
+		Robolectric.buildService(PushService.class, svc).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("新注册", n.extras.getString(Notification.EXTRA_TITLE));
+		assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("昵称:xiaoli:"));
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void screensNothingElseStartsOpenWithTheirLayouts() {
+		app.setpaystatus("payed");
+		app.setgrade("七年级上");
+		app.setuname("游客");
+		for (Class<? extends Activity> c : List.of(home.class, appwap.class, fragmentmain.class, softnav.class)) {
+			assertNotNull(c.getName(), Robolectric.buildActivity(c).setup().get().getWindow().getDecorView());
+		}
+		TwoBean bean = new TwoBean();
+		bean.ss = new String[][] {{"1", "数学", "", "", ""}};
+		Robolectric.buildActivity(ctsltlist.class, new Intent().putExtra("data", bean).putExtra("xsh", 1)).setup();
+
+		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+		shadowOf(sm).addSensor(orientation);
+		shuiping level = Robolectric.buildActivity(shuiping.class).setup().get();
+		ImageView bubble = level.findViewById(R.id.img_shuiping_photo);
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
+				.setValues(new float[] {0, 30, 30}).build());
+		assertEquals(R.drawable.photocorpb_bad, shadowOf(bubble.getDrawable()).getCreatedFromResId());
+	}
+}

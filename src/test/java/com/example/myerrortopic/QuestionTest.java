@@ -1,0 +1,416 @@
+package com.example.myerrortopic;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.ByteArrayOutputStream;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import server.StubServer;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = QuestionTest.CameraWithPicture.class)
+public class QuestionTest extends AppTest {
+
+	static final int DARK = 0xff404040;
+
+	/** Robolectric's camera, handing over a picture when it takes one (Robolectric's hands over none). */
+	@Implements(Camera.class)
+	public static class CameraWithPicture extends ShadowCamera {
+		@RealObject Camera real;
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			jpeg.onPictureTaken(picture(), real);
+		}
+	}
+
+	/** The system's media store, standing in for it: it scans no file, so the camera's output stays a file address. */
+	public static class MediaStoreStandIn extends android.content.ContentProvider {
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) { return new android.os.Bundle(); }
+		public boolean onCreate() { return true; }
+		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(android.net.Uri u) { return null; }
+		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+		public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** A page written in dark grey, as JPEG. */
+	static byte[] picture() {
+		Bitmap b = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+		b.eraseColor(DARK);
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.JPEG, 90, o);
+		return o.toByteArray();
+	}
+
+	static Intent next(Activity a) {
+		Intent[] n = new Intent[1];
+		waitFor(() -> (n[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return n[0];
+	}
+
+	static <T extends Activity> T start(Class<T> c, Intent i) {
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void clickIn(Dialog d, String text) {
+		View v = withText(d.getWindow().getDecorView(), text);
+		assertNotNull(text, v);
+		v.performClick();
+	}
+
+	static void stroke(View v, float x0, float x1, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y, 0));
+		for (float x = x0; x <= x1; x += 10)
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x1, y, 0));
+	}
+
+	static int red(Bitmap b, int x, int y) {
+		return (b.getPixel(x, y) >> 16) & 0xff;
+	}
+
+	/** Signs in through login, opens the hub as login does and returns it. */
+	main hub(String name) {
+		login l = Robolectric.buildActivity(login.class).setup().get();
+		waitFor(() -> "1".equals(field(l, "netstatus")));
+		((EditText) l.findViewById(R.id.et_userlogin_user)).setText(name);
+		((EditText) l.findViewById(R.id.et_userlogin_pwd)).setText("pw");
+		l.findViewById(R.id.btn_userlogin_login).performClick();
+		return start(main.class, next(l));
+	}
+
+	@Before
+	public void noQuestions() {
+		server.questions.clear();
+	}
+
+	StubServer.Account account(String name) {
+		StubServer.Account a = server.addAccount(name, "pw", "");
+		a.grade = "七年级上";
+		return a;
+	}
+
+	@Test
+	public void addsAQuestionFromTheCameraToTheServerAndCountsIt() {
+		StubServer.Account a = account("xiaoli");
+		main h = hub("xiaoli");
+		h.findViewById(R.id.img_home_addnew).performClick();
+		MainActivity m = start(MainActivity.class, next(h));
+		photo p = start(photo.class, next(m));
+
+		click(p, "拍照");
+		Camera cam = (Camera) field(p, "camera");
+		shadowOf(cam).invokeAutoFocusCallback(true, cam);
+		assertEquals(View.VISIBLE, p.findViewById(R.id.CropImageView).getVisibility());
+		idle();
+		click(p, "剪取错题");
+
+		ShowPicActivity s = start(ShowPicActivity.class, next(p));
+		clickIn(ShadowDialog.getLatestDialog(), "取消");
+		stroke(s.findViewById(R.id.ivPic), 40, 200, 60);
+		Bitmap smeared = (Bitmap) field(s, "bitmap");
+		assertEquals(255, red(smeared, 100, 60));
+		click(s, "下一步");
+
+		ctedit e = start(ctedit.class, next(s));
+		waitFor(() -> e.findViewById(R.id.btn_ctedit_up).isEnabled());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "作业") != null);
+		Dialog sub = ShadowDialog.getLatestDialog();
+		clickIn(sub, "单元测试");
+		clickIn(sub, "数学");
+		click(e, "思路错误");
+		((EditText) e.findViewById(R.id.et_ctedit_zsdauto1)).setText("一元一次方程");
+		click(e, "保存");
+
+		waitFor(() -> "数学(1)".equals(((TextView) m.findViewById(R.id.tv_subject_shuxue)).getText().toString()));
+		assertEquals(1, server.questions.size());
+		StubServer.Question q = server.questions.get(0);
+		assertEquals(a.code, q.usercode);
+		assertEquals("数学", q.subject);
+		assertEquals("思路错误", q.type);
+		assertEquals("一元一次方程", q.point);
+		assertEquals("单元测试", q.source);
+		assertEquals("七年级上", q.grade);
+		Bitmap up = decode(q.photo), orig = decode(q.photo2);
+		assertTrue(red(up, 100, 60) > 200);
+		assertTrue(red(up, 100, 200) < 60);
+		assertTrue(red(orig, 100, 60) < 120);
+		assertEquals(photo.class.getName(), next(m).getComponent().getClassName());
+	}
+
+	static Bitmap decode(String b64) {
+		byte[] b = java.util.Base64.getMimeDecoder().decode(b64);
+		return BitmapFactory.decodeByteArray(b, 0, b.length);
+	}
+
+	static Bitmap page(int w, int h, int color) {
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		return b;
+	}
+
+	static Dialog showing(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && withText(d.getWindow().getDecorView(), text) != null ? d : null;
+	}
+
+	/** ctedit as ShowPicActivity opens it (the smeared and the whole picture in MyApp); picks the subject if asked, saves. */
+	ctedit save(String subject) {
+		app.setBitmap(page(64, 48, DARK), "phototitle");
+		app.setBitmap(page(64, 48, DARK), "photodaan");
+		ctedit e = Robolectric.buildActivity(ctedit.class, new Intent(app, ctedit.class)).setup().get();
+		boolean ask = app.getsubject().equals("请选择课程");
+		waitFor(() -> e.findViewById(R.id.btn_ctedit_up).isEnabled() && (!ask || showing("作业") != null));
+		if (ask) {
+			Dialog d = showing("作业");
+			clickIn(d, "作业");
+			clickIn(d, subject);
+		}
+		click(e, "保存");
+		return e;
+	}
+
+	MainActivity add(main h) {
+		h.findViewById(R.id.img_home_addnew).performClick();
+		MainActivity m = start(MainActivity.class, next(h));
+		next(m);
+		return m;
+	}
+
+	@Test
+	public void picksFromTheGalleryTheSystemCameraAndCutsBigQuestions() throws Exception {
+		account("xiaowang");
+		main h = hub("xiaowang");
+		h.findViewById(R.id.img_home_addnew).performClick();
+		MainActivity m = start(MainActivity.class, next(h));
+		photo p = start(photo.class, next(m));
+		click(p, "图库");
+		Intent pick = next(p);
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		java.io.File f = new java.io.File(app.getCacheDir(), "pick.jpg");
+		java.nio.file.Files.write(f.toPath(), picture());
+		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(f)));
+		assertEquals(View.VISIBLE, p.findViewById(R.id.CropImageView).getVisibility());
+		idle();
+
+		click(p, "小题/大题");
+		assertEquals("dati", app.getphototype());
+		click(p, "剪取题目");
+		assertNull(shadowOf(p).getNextStartedActivity());
+		click(p, "剪取答案");
+		ShowPicActivity s = start(ShowPicActivity.class, next(p));
+		assertNotNull(app.getBitmap("photodaan"));
+		assertEquals("涂抹题目以外部分！", ((TextView) s.findViewById(R.id.tv_showpic_tishi)).getText().toString());
+
+		click(h, "小题模式");
+		h.findViewById(R.id.img_home_addnew).performClick();
+		MainActivity m2 = start(MainActivity.class, next(h));
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
+		photophone pp = start(photophone.class, next(m2));
+		Intent cam = next(pp);
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+		android.net.Uri out = cam.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		java.nio.file.Files.write(new java.io.File(out.getPath()).toPath(), picture());
+		shadowOf(pp).receiveResult(cam, Activity.RESULT_OK, null);
+		idle();
+		click(pp, "剪取错题");
+		start(ShowPicActivity.class, next(pp));
+		assertEquals("xiaoti", app.getphototype());
+	}
+
+	@Test
+	public void smearsWithPensUndoesAndGoesFullSize() {
+		app.setBitmap(page(320, 300, DARK), "photoyt");
+		ShowPicActivity s = Robolectric.buildActivity(ShowPicActivity.class, new Intent(app, ShowPicActivity.class)).setup().get();
+		clickIn(ShadowDialog.getLatestDialog(), "取消");
+		click(s, "全屏/还原");
+		assertTrue(((Bitmap) field(s, "bitmap")).getHeight() > 300);
+		clickIn(showing("以后总是全屏"), "确定");
+		assertEquals("1", app.getcttomax());
+		click(s, "全屏/还原");
+		assertEquals(300, ((Bitmap) field(s, "bitmap")).getHeight(), 1);
+
+		View iv = s.findViewById(R.id.ivPic);
+		click(s, "粗笔");
+		stroke(iv, 40, 200, 60);
+		assertEquals(255, red((Bitmap) field(s, "bitmap"), 100, 80));
+		click(s, "撤销");
+		assertEquals(0x40, red((Bitmap) field(s, "bitmap"), 100, 60));
+		click(s, "细笔");
+		stroke(iv, 40, 200, 150);
+		Bitmap b = (Bitmap) field(s, "bitmap");
+		assertEquals(255, red(b, 100, 150));
+		assertEquals(0x40, red(b, 100, 170));
+		click(s, "中笔");
+		stroke(iv, 40, 200, 250);
+		b = (Bitmap) field(s, "bitmap");
+		assertEquals(255, red(b, 100, 250 + 10));
+		assertEquals(0x40, red(b, 100, 250 + 20));
+	}
+
+	@Test
+	public void describesWithThresholdsSliderRotationAndPoint() {
+		Bitmap t = page(40, 20, 0xff585858);	// grey 83 on the left, 88 on the right
+		for (int y = 0; y < 20; y++)
+			for (int x = 0; x < 20; x++)
+				t.setPixel(x, y, 0xff535353);
+		app.setBitmap(t, "phototitle");
+		app.setBitmap(page(40, 20, DARK), "photodaan");
+		org.robolectric.android.controller.ActivityController<ctedit> c = Robolectric.buildActivity(ctedit.class, new Intent(app, ctedit.class)).create();
+		ctedit e = c.get();
+		assertFalse(e.findViewById(R.id.btn_ctedit_up).isEnabled());
+		c.start().resume().visible();
+		waitFor(() -> e.findViewById(R.id.btn_ctedit_up).isEnabled());
+		assertBlackWhite(true, false);		// 中: 86
+		waitFor(() -> showing("作业") != null);
+		Dialog d = showing("作业");
+		clickIn(d, "月考");
+		clickIn(d, "英语");
+		assertEquals("英语", ((TextView) e.findViewById(R.id.btn_ctedit_subject)).getText().toString());
+		assertEquals("月考", ((TextView) e.findViewById(R.id.btn_ctedit_laiyuan)).getText().toString());
+
+		click(e, "浅");
+		waitFor(() -> blackWhite(false, false));	// 80
+		click(e, "深");
+		waitFor(() -> blackWhite(true, true));		// 91
+		e.findViewById(R.id.iv_ctedit_photo).performClick();
+		Dialog full = showing("完成");
+		((android.widget.SeekBar) full.findViewById(R.id.SeekBar_timu2zhi)).setProgress(13);
+		waitFor(() -> blackWhite(true, false));		// 70 + 13: a grey of 83 is black
+		clickIn(full, "完成");
+
+		click(e, "旋转");
+		assertEquals(40, app.getBitmap("phototitle").getHeight());
+		assertEquals(40, app.getBitmap("photodaan").getHeight());
+
+		click(e, "选知识点");
+		assertNotNull(showing("选择知识点"));
+		e.wapzsd("完形填空");
+		idle();
+		assertNull(showing("选择知识点"));
+		click(e, "典型好题");
+		click(e, "保存");
+		Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+		assertEquals("jason.broadcast.action", sent.getAction());
+		assertEquals("英语~典型好题~完形填空~~~~月考~~", sent.getStringExtra("scnr"));
+		assertTrue(e.isFinishing());
+	}
+
+	boolean blackWhite(boolean left, boolean right) {
+		Bitmap b = app.getBitmap("phototitle");
+		return b.getPixel(5, 5) == (left ? 0xff000000 : 0xffffffff) && b.getPixel(35, 5) == (right ? 0xff000000 : 0xffffffff);
+	}
+
+	void assertBlackWhite(boolean left, boolean right) {
+		assertTrue(blackWhite(left, right));
+	}
+
+	@Test
+	public void showsTodaysCountsAndOpensThatSubjectsQuestions() {
+		StubServer.Account a = account("xiaozhao");
+		for (String sub : new String[] { "数学", "数学", "语文" }) {
+			StubServer.Question q = new StubServer.Question();
+			q.usercode = a.code;
+			q.subject = sub;
+			if (sub.equals("语文"))
+				q.date = java.time.LocalDate.now().minusDays(1).toString();
+			server.questions.add(q);
+		}
+		MainActivity m = add(hub("xiaozhao"));
+		waitFor(() -> "数学(2)".equals(((TextView) m.findViewById(R.id.tv_subject_shuxue)).getText().toString()));
+		assertEquals("语文(0)", ((TextView) m.findViewById(R.id.tv_subject_yuwen)).getText().toString());
+		m.findViewById(R.id.img_subject_yuwen).performClick();
+		assertNull(shadowOf(m).getNextStartedActivity());
+		m.findViewById(R.id.img_subject_shuxue).performClick();
+		Intent i = next(m);
+		assertEquals(todayct.class.getName(), i.getComponent().getClassName());
+		assertEquals("数学", i.getStringExtra("subject"));
+		assertEquals(a.code, i.getStringExtra("dqstucode"));
+		todayct t = start(todayct.class, i);
+		t.findViewById(R.id.img_today_close).performClick();
+		assertTrue(t.isFinishing());
+	}
+
+	@Test
+	public void aTeacherAddsForAStudent() {
+		StubServer.Account t = account("laoshi"), s = account("xuesheng");
+		t.usertype = "tch";
+		s.teacher = t.code;
+		main h = hub("laoshi");
+		h.findViewById(R.id.img_home_addnew).performClick();
+		assertNotNull(showing("选择"));
+		assertNull(shadowOf(h).getNextStartedActivity());
+		h.edu_selstu(s.code, "xuesheng", "八年级上");
+		MainActivity m = start(MainActivity.class, next(h));
+		assertNull(showing("选择"));
+		assertEquals("今日新题(xuesheng)", ((TextView) m.findViewById(R.id.tv_photo_hint)).getText().toString());
+		ctedit e = save("物理");
+		assertEquals("填写错题资料(xuesheng)", ((TextView) e.findViewById(R.id.tv_ctedit_hint)).getText().toString());
+		waitFor(() -> server.questions.size() == 1);
+		assertEquals(s.code, server.questions.get(0).usercode);
+		assertEquals("八年级上", server.questions.get(0).grade);
+	}
+
+	@Test
+	public void refusesSignedOutOverTheDailyCountAndWithoutServer() throws Exception {
+		MainActivity out = start(MainActivity.class, new Intent(app, MainActivity.class));	// as the reminder opens it
+		next(out);
+		save("化学");
+		idle();
+		clickIn(showing("确定"), "确定");
+		assertTrue(out.isFinishing());
+
+		StubServer.Account a = account("xiaosun");
+		for (int i = 0; i < server.dailyFree; i++) {
+			StubServer.Question q = new StubServer.Question();
+			q.usercode = a.code;
+			server.questions.add(q);
+		}
+		main h = hub("xiaosun");
+		MainActivity m = add(h);
+		save("化学");
+		waitFor(() -> toastShown("错题数量超过普通用户上限!"));
+		assertEquals(View.VISIBLE, m.findViewById(R.id.reload).getVisibility());
+		assertEquals(3, server.questions.size());
+		server.markPaid(a, 30);
+		click(m, "重新上传");
+		waitFor(() -> server.questions.size() == 4);
+		waitFor(() -> "化学(1)".equals(((TextView) m.findViewById(R.id.tv_subject_huaxue)).getText().toString()));
+
+		java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		app.setappurl("127.0.0.1:" + closed.getLocalPort());
+		closed.close();
+		MainActivity m2 = add(h);
+		save("化学");
+		waitFor(() -> toastShown("上传失败!请检查网络是否畅通!或重新启动APP"));
+		assertEquals(View.VISIBLE, m2.findViewById(R.id.reload).getVisibility());
+		assertEquals(4, server.questions.size());
+	}
+}
