@@ -32,10 +32,8 @@ public class AccountsTest extends AppTest {
 	/** Presses a button of the sign-in screen and opens the screen it starts for a result. */
 	private static <T extends Activity> T open(login l, String button, Class<T> screen) {
 		click(l, button);
-		Intent req = shadowOf(l).getNextStartedActivityForResult().intent;
 		shadowOf(l).getNextStartedActivity();
-		assertEquals(screen.getName(), req.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, req).setup().get();
+		return Robolectric.buildActivity(screen, forResult(l, screen)).setup().get();
 	}
 
 	/** Hands a finished screen's result back to the sign-in screen. */

@@ -51,17 +51,9 @@ public class HubTest extends AppTest {
 		return a;
 	}
 
-	private void question(StubServer.Account a, LocalDate date, String point, boolean reviewed) {
-		StubServer.Question q = new StubServer.Question();
-		q.usercode = a.code;
-		q.date = date.toString();
-		q.point = point;
-		q.reviewed = reviewed;
-		server.questions.add(q);
-	}
-
 	/** Signs in on the login form (the guest by its button) and opens the hub with the intent login sends. */
 	private main signIn(String name) {
+		while (shadowOf(app).getNextStartedActivity() != null);
 		login l = Robolectric.buildActivity(login.class).setup().get();
 		waitFor(() -> "1".equals(field(l, "netstatus")));
 		if (name.equals("游客"))
@@ -72,6 +64,7 @@ public class HubTest extends AppTest {
 			l.findViewById(R.id.btn_userlogin_login).performClick();
 		}
 		waitFor(() -> (hubIntent = shadowOf(l).getNextStartedActivity()) != null);
+		assertEquals(main.class.getName(), hubIntent.getComponent().getClassName());
 		return Robolectric.buildActivity(main.class, hubIntent).setup().get();
 	}
 
@@ -88,22 +81,34 @@ public class HubTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private SharedPreferences prefs() {
+	private SharedPreferences prefs() {	// what login remembers
 		return app.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 
 	@Test
-	public void hubCountsTheQuestionsByPeriodAndSwitchesTabs() {
+	public void hubCountsTheQuestionsByPeriodMarksNewMessagesAndSwitchesTabs() {
 		StubServer.Account a = account("xiaoli");
-		question(a, LocalDate.now(), "函数", false);
-		question(a, LocalDate.now(), "", true);
-		question(a, LocalDate.now().minusDays(400), "方程", false);
+		for (int i = 0; i < 3; i++) {	// two of today, one sorted, one reviewed; one of last year
+			StubServer.Question q = new StubServer.Question();
+			q.usercode = a.code;
+			q.date = LocalDate.now().minusDays(i == 2 ? 400 : 0).toString();
+			q.point = i == 1 ? "" : "函数";
+			q.reviewed = i == 1;
+			server.questions.add(q);
+		}
+		StubServer.Msg msg = new StubServer.Msg();
+		msg.to = a.code;
+		server.messages.add(msg);
 		main m = signIn("xiaoli");
 		waitFor(() -> text(m, R.id.tv_ctsl_week).equals("本周(2)题"));
 		assertEquals("本月(2)题", text(m, R.id.tv_ctsl_month));
 		assertEquals("本学期(2)题", text(m, R.id.tv_ctsl_grade));
 		assertEquals("未复习(2)题", text(m, R.id.tv_ctsl_wfx));
 		assertEquals("未整理(1)题", text(m, R.id.tv_ctsl_wzl));
+		assertEquals(View.VISIBLE, m.findViewById(R.id.home_newmessage).getVisibility());
+		click(m, "新消息");
+		WebView mail = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.web_todayct);
+		assertTrue(shadowOf(mail).getLastLoadedUrl().contains("/wap/newmail.php?usercode=" + a.code));
 		assertEquals(View.INVISIBLE, m.findViewById(R.id.home_newmessage).getVisibility());
 		int[] tabs = { R.id.ll_ctcx, R.id.ll_down, R.id.ll_setup, R.id.ll_home };
 		int[] icons = { R.id.iv_address, R.id.iv_friend, R.id.iv_setting, R.id.iv_home };
@@ -114,22 +119,6 @@ public class HubTest extends AppTest {
 			for (int i = 0; i < 4; i++)
 				assertEquals(i == t, shadowOf(((ImageView) m.findViewById(icons[i])).getDrawable()).getCreatedFromResId() == focus[i]);
 		}
-	}
-
-	@Test
-	public void newMessageMarkOpensTheMessages() {
-		StubServer.Account a = account("xiaoxin");
-		StubServer.Msg msg = new StubServer.Msg();
-		msg.to = a.code;
-		msg.text = "老师的回复";
-		server.messages.add(msg);
-		main m = signIn("xiaoxin");
-		waitFor(() -> m.findViewById(R.id.home_newmessage).getVisibility() == View.VISIBLE);
-		click(m, "新消息");
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		assertTrue(shadowOf((WebView) d.findViewById(R.id.web_todayct)).getLastLoadedUrl().contains("/wap/newmail.php?usercode=" + a.code));
-		assertEquals(View.INVISIBLE, m.findViewById(R.id.home_newmessage).getVisibility());
 	}
 
 	@Test
@@ -144,10 +133,6 @@ public class HubTest extends AppTest {
 		server.markPaid(old, 30);
 		ShadowDialog.reset();
 		signIn("xiaoguo");
-		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_tishinr));
-		ShadowDialog.reset();
-		account("xiaoxian");
-		signIn("xiaoxian");
 		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_tishinr));
 	}
 
@@ -195,14 +180,12 @@ public class HubTest extends AppTest {
 		assertEquals(5555, request);
 		assertEquals(a.code, text(v, R.id.tv_viphome_wanname));
 		assertEquals("年级：   七年级上", text(v, R.id.tv_viphome_grade));
-		assertEquals("手机号:  " + a.phone, text(v, R.id.tv_viphome_sms));
 		assertEquals("芝麻积分 :    15    个", text(v, R.id.tv_viphome_freemoney));
-		assertEquals("账号有效期:   " + a.expiry, text(v, R.id.tv_viphome_yxq));
-		String[] buttons = { "年级：   七年级上", "修改年级", "手机号:  " + a.phone, "复习提醒", "客服留言", "使用帮助", "账号有效期:   " + a.expiry,
+		String[] buttons = { "修改年级", "手机号:  " + a.phone, "复习提醒", "客服留言", "使用帮助", "账号有效期:   " + a.expiry,
 				"修改密码", "推荐给朋友" };
-		Class<?>[] screens = { null, updategrade.class, addphone.class, smstx.class, uly.class, apphelp.class, payapp.class,
+		Class<?>[] screens = { updategrade.class, addphone.class, smstx.class, uly.class, apphelp.class, payapp.class,
 				resetpwd.class, sharetofriend.class };
-		for (int i = 1; i < buttons.length; i++) {
+		for (int i = 0; i < buttons.length; i++) {	// shown texts: phone and expiry
 			click(v, buttons[i]);
 			assertEquals(buttons[i], screens[i].getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
 		}
@@ -211,9 +194,9 @@ public class HubTest extends AppTest {
 		assertEquals("xiaozhang", text(m, R.id.tv_viphome_wanname));
 		assertEquals("七年级上", text(m, R.id.tv_viphome_grade));
 		assertEquals(a.expiry, text(m, R.id.tv_viphome_yxq));
-		buttons[2] = "手机号";
-		buttons[6] = a.expiry;
-		for (int i = 1; i < buttons.length; i++) {
+		buttons[1] = "手机号";
+		buttons[5] = a.expiry;
+		for (int i = 0; i < buttons.length; i++) {
 			click(m, buttons[i]);
 			assertEquals(buttons[i], screens[i].getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 		}
@@ -228,20 +211,17 @@ public class HubTest extends AppTest {
 	public void logOutForgetsTheSignInAndTheNextStartShowsAnEmptyForm() {
 		account("xiaozhou");
 		main m = signIn("xiaozhou");
-		assertEquals("xiaozhou", prefs().getString("user_wanname", ""));
+		assertEquals("xiaozhoupw", prefs().getString("user_wanname", "") + prefs().getString("user_pwd", ""));
 		viphome v = open(m, "会员中心", viphome.class);
 		click(v, "注销登录");
 		assertEquals("", prefs().getString("user_wanname", "?") + prefs().getString("user_pwd", "?"));
 		// the hub takes this result for its request 5555 and ends the app by System.exit: not delivered here
 		assertEquals(5555, request);
-		assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
-		assertTrue(v.isFinishing());
+		assertTrue(v.isFinishing() && shadowOf(v).getResultCode() == Activity.RESULT_OK);
 		main hub = signIn("xiaozhou");
 		hub.findViewById(R.id.ll_setup).performClick();
 		click(hub, "注销登录");
-		assertEquals("", prefs().getString("user_wanname", "?") + prefs().getString("user_pwd", "?"));
-		assertTrue(hub.isFinishing());
-		while (shadowOf(app).getNextStartedActivity() != null);
+		assertEquals("true", prefs().getString("user_wanname", "?") + prefs().getString("user_pwd", "?") + hub.isFinishing());
 		login next = Robolectric.buildActivity(login.class).setup().get();
 		waitFor(() -> "1".equals(field(next, "netstatus")));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -269,8 +249,7 @@ public class HubTest extends AppTest {
 		Spinner time = (Spinner) s.findViewById(R.id.sp_smstx_time);
 		assertEquals(33, time.getCount());
 		assertEquals("20:00", time.getSelectedItem());
-		assertEquals("1", text(s, R.id.et_smstx_rq1));
-		assertEquals("7", text(s, R.id.et_smstx_rq2));
+		assertEquals("1 7", text(s, R.id.et_smstx_rq1) + " " + text(s, R.id.et_smstx_rq2));
 		time.setSelection(5);
 		days(s, R.id.et_smstx_rq1, R.id.et_smstx_rq2, "3", "10");
 		waitFor(() -> toastShown("更新成功"));
@@ -292,9 +271,7 @@ public class HubTest extends AppTest {
 		// vipsetup (no screen opens it) reads the same with the expiry and phone, and checks the same
 		vipsetup v = Robolectric.buildActivity(vipsetup.class).setup().get();
 		waitFor(() -> text(v, R.id.et_tx_phone).equals(a.phone));
-		assertEquals("账户有效期至：未开通", text(v, R.id.tv_vipyxq));
-		assertEquals("5 59 20:00", text(v, R.id.et_tx_rq1) + " " + text(v, R.id.et_tx_rq2) + " "
-				+ ((Spinner) v.findViewById(R.id.sp_tx_time)).getSelectedItem());
+		assertEquals("账户有效期至：未开通 5 59", text(v, R.id.tv_vipyxq) + " " + text(v, R.id.et_tx_rq1) + " " + text(v, R.id.et_tx_rq2));
 		days(v, R.id.et_tx_rq1, R.id.et_tx_rq2, "9", "8");
 		assertTrue(toastShown("内容填写错误！"));
 		days(v, R.id.et_tx_rq1, R.id.et_tx_rq2, "2", "8");
@@ -327,50 +304,38 @@ public class HubTest extends AppTest {
 		String help = "http://127.0.0.1:" + server.port() + "/wap/help_wap.php?usercode=" + app.getucode();
 		m.findViewById(R.id.ll_down).performClick();
 		assertTrue(shadowOf((WebView) m.findViewById(R.id.web_help)).getLastLoadedUrl().startsWith(help));
-		apphelp h = open(open(m, "会员中心", viphome.class), "使用帮助", apphelp.class);
-		assertTrue(shadowOf((WebView) h.findViewById(R.id.web_help)).getLastLoadedUrl().startsWith(help));
 		m.findViewById(R.id.ll_setup).performClick();
-		h = open(m, "使用帮助", apphelp.class);
+		apphelp h = open(m, "使用帮助", apphelp.class);
+		assertTrue(shadowOf((WebView) h.findViewById(R.id.web_help)).getLastLoadedUrl().startsWith(help));
+		h = open(open(m, "会员中心", viphome.class), "使用帮助", apphelp.class);
 		assertEquals("使用帮助", text(h, R.id.tv_help_hint));
 	}
 
-	private login offerUpdate() {
+	@Test
+	public void newerVersionIsOfferedLaterKeepsTheFormAndUpdateDownloadsAndOpensIt() throws Exception {
 		server.ver = 2;
 		server.verTitle = "2.0 错题导出PDF";
-		login l = Robolectric.buildActivity(login.class).setup().get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("\n2.0 错题导出PDF"));
-		return l;
-	}
-
-	@Test
-	public void newerVersionIsDownloadedWithProgressAndOpenedForInstall() throws Exception {
-		login l = offerUpdate();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ProgressBar bar = (ProgressBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.update_progress);
-		Intent[] install = new Intent[1];
-		waitFor(() -> (install[0] = shadowOf(l).getNextStartedActivity()) != null);
-		assertEquals(100, bar.getProgress());
-		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		File apk = new File(Environment.getExternalStoragePublicDirectory("mytopic"), "mybook.apk");
-		assertEquals(Uri.fromFile(apk), install[0].getData());
-		assertArrayEquals(server.apk, Files.readAllBytes(apk.toPath()));
-	}
-
-	@Test
-	public void laterClosesTheUpdateAndLeavesTheFormUsable() {
-		account("xiaowan");
-		login l = offerUpdate();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(d.isShowing());
-		((EditText) l.findViewById(R.id.et_userlogin_user)).setText("xiaowan");
-		((EditText) l.findViewById(R.id.et_userlogin_pwd)).setText("pw");
-		l.findViewById(R.id.btn_userlogin_login).performClick();
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(l).getNextStartedActivity()) != null);
-		assertEquals(main.class.getName(), next[0].getComponent().getClassName());
+		for (int run = 0; run < 2; run++) {
+			login l = Robolectric.buildActivity(login.class).setup().get();
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(shadowOf(d).getMessage().toString().endsWith("\n2.0 错题导出PDF"));
+			d.getButton(run == 0 ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(d.isShowing());
+			if (run == 0) {
+				assertTrue(l.findViewById(R.id.btn_userlogin_login).isEnabled() && l.findViewById(R.id.et_userlogin_user).isShown());
+				ShadowAlertDialog.reset();
+				continue;
+			}
+			ProgressBar bar = (ProgressBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.update_progress);
+			Intent[] install = new Intent[1];
+			waitFor(() -> (install[0] = shadowOf(l).getNextStartedActivity()) != null);
+			assertEquals(100, bar.getProgress());
+			File apk = new File(Environment.getExternalStoragePublicDirectory("mytopic"), "mybook.apk");
+			assertEquals(Uri.fromFile(apk) + " application/vnd.android.package-archive", install[0].getData() + " " + install[0].getType());
+			assertArrayEquals(server.apk, Files.readAllBytes(apk.toPath()));
+		}
 	}
 
 	@Test

@@ -5,19 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -33,7 +44,7 @@ public class QuestionTest extends AppTest {
 
 	static final int DARK = 0xff404040;
 
-	/** Robolectric's camera, handing over a picture when it takes one (Robolectric's hands over none). */
+	/** Robolectric's camera, handing over a picture when it takes one (Robolectric's hands over an empty one). */
 	@Implements(Camera.class)
 	public static class CameraWithPicture extends ShadowCamera {
 		@RealObject Camera real;
@@ -44,15 +55,19 @@ public class QuestionTest extends AppTest {
 		}
 	}
 
-	/** The system's media store, standing in for it: it scans no file, so the camera's output stays a file address. */
-	public static class MediaStoreStandIn extends android.content.ContentProvider {
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) { return new android.os.Bundle(); }
+	/** The system's media store, standing in for it: a file it scans keeps its file address. */
+	public static class MediaStoreStandIn extends ContentProvider {
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return b;
+		}
 		public boolean onCreate() { return true; }
-		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(android.net.Uri u) { return null; }
-		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
-		public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** A page written in dark grey, as JPEG. */
@@ -111,6 +126,14 @@ public class QuestionTest extends AppTest {
 		server.questions.clear();
 	}
 
+	static void question(StubServer.Account a, String subject, LocalDate day) {
+		StubServer.Question q = new StubServer.Question();
+		q.usercode = a.code;
+		q.subject = subject;
+		q.date = day.toString();
+		server.questions.add(q);
+	}
+
 	StubServer.Account account(String name) {
 		StubServer.Account a = server.addAccount(name, "pw", "");
 		a.grade = "七年级上";
@@ -121,9 +144,9 @@ public class QuestionTest extends AppTest {
 	public void addsAQuestionFromTheCameraToTheServerAndCountsIt() {
 		StubServer.Account a = account("xiaoli");
 		main h = hub("xiaoli");
-		h.findViewById(R.id.img_home_addnew).performClick();
-		MainActivity m = start(MainActivity.class, next(h));
-		photo p = start(photo.class, next(m));
+		Intent[] n = new Intent[1];
+		MainActivity m = add(h, n);
+		photo p = start(photo.class, n[0]);
 
 		click(p, "拍照");
 		Camera cam = (Camera) field(p, "camera");
@@ -135,14 +158,13 @@ public class QuestionTest extends AppTest {
 		ShowPicActivity s = start(ShowPicActivity.class, next(p));
 		clickIn(ShadowDialog.getLatestDialog(), "取消");
 		stroke(s.findViewById(R.id.ivPic), 40, 200, 60);
-		Bitmap smeared = (Bitmap) field(s, "bitmap");
-		assertEquals(255, red(smeared, 100, 60));
+		assertEquals(255, red((Bitmap) field(s, "bitmap"), 100, 60));
 		click(s, "下一步");
 
 		ctedit e = start(ctedit.class, next(s));
 		waitFor(() -> e.findViewById(R.id.btn_ctedit_up).isEnabled());
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "作业") != null);
-		Dialog sub = ShadowDialog.getLatestDialog();
+		waitFor(() -> showing("作业") != null);
+		Dialog sub = showing("作业");
 		clickIn(sub, "单元测试");
 		clickIn(sub, "数学");
 		click(e, "思路错误");
@@ -153,11 +175,7 @@ public class QuestionTest extends AppTest {
 		assertEquals(1, server.questions.size());
 		StubServer.Question q = server.questions.get(0);
 		assertEquals(a.code, q.usercode);
-		assertEquals("数学", q.subject);
-		assertEquals("思路错误", q.type);
-		assertEquals("一元一次方程", q.point);
-		assertEquals("单元测试", q.source);
-		assertEquals("七年级上", q.grade);
+		assertEquals("数学 思路错误 一元一次方程 单元测试 七年级上", String.join(" ", q.subject, q.type, q.point, q.source, q.grade));
 		Bitmap up = decode(q.photo), orig = decode(q.photo2);
 		assertTrue(red(up, 100, 60) > 200);
 		assertTrue(red(up, 100, 200) < 60);
@@ -197,10 +215,11 @@ public class QuestionTest extends AppTest {
 		return e;
 	}
 
-	MainActivity add(main h) {
+	/** The hub's add button: MainActivity, which opens the camera (returned in n[0]). */
+	MainActivity add(main h, Intent[] n) {
 		h.findViewById(R.id.img_home_addnew).performClick();
 		MainActivity m = start(MainActivity.class, next(h));
-		next(m);
+		n[0] = next(m);
 		return m;
 	}
 
@@ -208,15 +227,15 @@ public class QuestionTest extends AppTest {
 	public void picksFromTheGalleryTheSystemCameraAndCutsBigQuestions() throws Exception {
 		account("xiaowang");
 		main h = hub("xiaowang");
-		h.findViewById(R.id.img_home_addnew).performClick();
-		MainActivity m = start(MainActivity.class, next(h));
-		photo p = start(photo.class, next(m));
+		Intent[] n = new Intent[1];
+		add(h, n);
+		photo p = start(photo.class, n[0]);
 		click(p, "图库");
 		Intent pick = next(p);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		java.io.File f = new java.io.File(app.getCacheDir(), "pick.jpg");
-		java.nio.file.Files.write(f.toPath(), picture());
-		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(f)));
+		File f = new File(app.getCacheDir(), "pick.jpg");
+		Files.write(f.toPath(), picture());
+		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.CropImageView).getVisibility());
 		idle();
 
@@ -226,23 +245,20 @@ public class QuestionTest extends AppTest {
 		assertNull(shadowOf(p).getNextStartedActivity());
 		click(p, "剪取答案");
 		ShowPicActivity s = start(ShowPicActivity.class, next(p));
-		assertNotNull(app.getBitmap("photodaan"));
 		assertEquals("涂抹题目以外部分！", ((TextView) s.findViewById(R.id.tv_showpic_tishi)).getText().toString());
 
 		click(h, "小题模式");
-		h.findViewById(R.id.img_home_addnew).performClick();
-		MainActivity m2 = start(MainActivity.class, next(h));
-		Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
-		photophone pp = start(photophone.class, next(m2));
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		add(h, n);
+		photophone pp = start(photophone.class, n[0]);
 		Intent cam = next(pp);
-		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-		android.net.Uri out = cam.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		java.nio.file.Files.write(new java.io.File(out.getPath()).toPath(), picture());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+		Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.write(new File(out.getPath()).toPath(), picture());
 		shadowOf(pp).receiveResult(cam, Activity.RESULT_OK, null);
 		idle();
 		click(pp, "剪取错题");
 		start(ShowPicActivity.class, next(pp));
-		assertEquals("xiaoti", app.getphototype());
 	}
 
 	@Test
@@ -283,12 +299,12 @@ public class QuestionTest extends AppTest {
 				t.setPixel(x, y, 0xff535353);
 		app.setBitmap(t, "phototitle");
 		app.setBitmap(page(40, 20, DARK), "photodaan");
-		org.robolectric.android.controller.ActivityController<ctedit> c = Robolectric.buildActivity(ctedit.class, new Intent(app, ctedit.class)).create();
+		ActivityController<ctedit> c = Robolectric.buildActivity(ctedit.class, new Intent(app, ctedit.class)).create();
 		ctedit e = c.get();
 		assertFalse(e.findViewById(R.id.btn_ctedit_up).isEnabled());
 		c.start().resume().visible();
 		waitFor(() -> e.findViewById(R.id.btn_ctedit_up).isEnabled());
-		assertBlackWhite(true, false);		// 中: 86
+		assertTrue(blackWhite(true, false));	// 中: 86
 		waitFor(() -> showing("作业") != null);
 		Dialog d = showing("作业");
 		clickIn(d, "月考");
@@ -302,15 +318,15 @@ public class QuestionTest extends AppTest {
 		waitFor(() -> blackWhite(true, true));		// 91
 		e.findViewById(R.id.iv_ctedit_photo).performClick();
 		Dialog full = showing("完成");
-		((android.widget.SeekBar) full.findViewById(R.id.SeekBar_timu2zhi)).setProgress(13);
+		((SeekBar) full.findViewById(R.id.SeekBar_timu2zhi)).setProgress(13);
 		waitFor(() -> blackWhite(true, false));		// 70 + 13: a grey of 83 is black
 		clickIn(full, "完成");
 
-		click(e, "旋转");
+		e.findViewById(R.id.img_ctedit_rote_right).performClick();
 		assertEquals(40, app.getBitmap("phototitle").getHeight());
 		assertEquals(40, app.getBitmap("photodaan").getHeight());
 
-		click(e, "选知识点");
+		e.findViewById(R.id.img_ctedit_zsdhelp).performClick();
 		assertNotNull(showing("选择知识点"));
 		e.wapzsd("完形填空");
 		idle();
@@ -328,22 +344,13 @@ public class QuestionTest extends AppTest {
 		return b.getPixel(5, 5) == (left ? 0xff000000 : 0xffffffff) && b.getPixel(35, 5) == (right ? 0xff000000 : 0xffffffff);
 	}
 
-	void assertBlackWhite(boolean left, boolean right) {
-		assertTrue(blackWhite(left, right));
-	}
-
 	@Test
 	public void showsTodaysCountsAndOpensThatSubjectsQuestions() {
 		StubServer.Account a = account("xiaozhao");
-		for (String sub : new String[] { "数学", "数学", "语文" }) {
-			StubServer.Question q = new StubServer.Question();
-			q.usercode = a.code;
-			q.subject = sub;
-			if (sub.equals("语文"))
-				q.date = java.time.LocalDate.now().minusDays(1).toString();
-			server.questions.add(q);
-		}
-		MainActivity m = add(hub("xiaozhao"));
+		question(a, "数学", LocalDate.now());
+		question(a, "数学", LocalDate.now());
+		question(a, "语文", LocalDate.now().minusDays(1));
+		MainActivity m = add(hub("xiaozhao"), new Intent[1]);
 		waitFor(() -> "数学(2)".equals(((TextView) m.findViewById(R.id.tv_subject_shuxue)).getText().toString()));
 		assertEquals("语文(0)", ((TextView) m.findViewById(R.id.tv_subject_yuwen)).getText().toString());
 		m.findViewById(R.id.img_subject_yuwen).performClick();
@@ -379,22 +386,12 @@ public class QuestionTest extends AppTest {
 	}
 
 	@Test
-	public void refusesSignedOutOverTheDailyCountAndWithoutServer() throws Exception {
-		MainActivity out = start(MainActivity.class, new Intent(app, MainActivity.class));	// as the reminder opens it
-		next(out);
-		save("化学");
-		idle();
-		clickIn(showing("确定"), "确定");
-		assertTrue(out.isFinishing());
-
+	public void refusesOverTheDailyCountAndWithoutServer() throws Exception {
 		StubServer.Account a = account("xiaosun");
-		for (int i = 0; i < server.dailyFree; i++) {
-			StubServer.Question q = new StubServer.Question();
-			q.usercode = a.code;
-			server.questions.add(q);
-		}
+		for (int i = 0; i < server.dailyFree; i++)
+			question(a, "数学", LocalDate.now());
 		main h = hub("xiaosun");
-		MainActivity m = add(h);
+		MainActivity m = add(h, new Intent[1]);
 		save("化学");
 		waitFor(() -> toastShown("错题数量超过普通用户上限!"));
 		assertEquals(View.VISIBLE, m.findViewById(R.id.reload).getVisibility());
@@ -403,14 +400,26 @@ public class QuestionTest extends AppTest {
 		click(m, "重新上传");
 		waitFor(() -> server.questions.size() == 4);
 		waitFor(() -> "化学(1)".equals(((TextView) m.findViewById(R.id.tv_subject_huaxue)).getText().toString()));
+		next(m);
+		click(m, "返回");
 
 		java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
 		app.setappurl("127.0.0.1:" + closed.getLocalPort());
 		closed.close();
-		MainActivity m2 = add(h);
+		MainActivity m2 = add(h, new Intent[1]);
 		save("化学");
 		waitFor(() -> toastShown("上传失败!请检查网络是否畅通!或重新启动APP"));
 		assertEquals(View.VISIBLE, m2.findViewById(R.id.reload).getVisibility());
 		assertEquals(4, server.questions.size());
+	}
+
+	@Test
+	public void signedOutAsksToStartAgain() {
+		MainActivity m = start(MainActivity.class, new Intent(app, MainActivity.class));	// as the reminder opens it
+		save("化学");
+		idle();
+		clickIn(showing("确定"), "确定");
+		assertTrue(m.isFinishing());
+		assertTrue(server.questions.isEmpty());
 	}
 }

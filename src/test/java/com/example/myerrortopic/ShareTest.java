@@ -86,7 +86,7 @@ public class ShareTest extends AppTest {
 	}
 
 	@Test
-	public void firstWechatShareAnsweredOkGivesPointsOncePerDay() {
+	public void firstWechatShareAnsweredOkShowsThePoints() {
 		WXAPIFactory.installed = true;
 		sharetofriend s = share(hub("share-ok"));
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
@@ -94,12 +94,11 @@ public class ShareTest extends AppTest {
 		assertTrue(s.isFinishing());
 		assertArrayEquals(new String[] { "感谢您的分享！", "您的芝麻积分:" + server.sharePoints }, wechatAnswers(BaseResp.ErrCode.ERR_OK));
 		assertEquals(account.code + " pyq shareok", lastShare().usercode + " " + lastShare().type + " " + lastShare().result);
-		assertArrayEquals(new String[] { "感谢您的分享！", "每天只能获取一次积分,谢谢!" }, wechatAnswers(BaseResp.ErrCode.ERR_OK));
 		assertEquals(server.sharePoints, account.points);
 	}
 
 	@Test
-	public void qqSharesCarryTheServersTitleAndAreLogged() {
+	public void qqSharesCarryTheServersTitleAndEarnOncePerDay() {
 		main m = hub("share-qq");
 		sharetofriend s = share(m);
 		assertTrue(toastShown("您还未安装微信客户端"));
@@ -112,10 +111,10 @@ public class ShareTest extends AppTest {
 		assertTrue(Tencent.lastShare.getString("imageUrl").endsWith("/" + server.shareIco));
 		assertEquals("QQhy shareok", lastShare().type + " " + lastShare().result);
 
-		Tencent.shareAnswer = "error";
-		assertArrayEquals(new String[] { "感谢您的关注！", "分享可以赚积分哦！" }, result(() -> s.findViewById(R.id.img_sharetoqqkj).performClick()));
+		assertArrayEquals(new String[] { "感谢您的分享！", "每天只能获取一次积分,谢谢!" }, result(() -> s.findViewById(R.id.img_sharetoqqkj).performClick()));
 		assertEquals("shareToQzone", Tencent.lastCall);
-		assertEquals("QQkj shareerror", lastShare().type + " " + lastShare().result);
+		assertEquals("QQkj shareok", lastShare().type + " " + lastShare().result);
+		assertEquals(server.sharePoints, account.points);
 	}
 
 	@Test
@@ -140,8 +139,14 @@ public class ShareTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_shareresult_ok).performClick();
 		assertTrue(closing.isFinishing());
 
-		WXAPIFactory.installed = true;
+		// QQ cancelled (as without QQ) or failing, WeChat cancelled
 		sharetofriend s = share(again);
+		assertArrayEquals(new String[] { "感谢您的关注！", "分享可以赚积分哦！" }, result(() -> s.findViewById(R.id.img_sharetoqqhy).performClick()));
+		assertEquals("QQhy sharecancel", lastShare().type + " " + lastShare().result);
+		Tencent.shareAnswer = "error";
+		result(() -> s.findViewById(R.id.img_sharetoqqkj).performClick());
+		assertEquals("QQkj shareerror", lastShare().type + " " + lastShare().result);
+		WXAPIFactory.installed = true;
 		s.findViewById(R.id.img_sharetowxhy).performClick();
 		assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) WXAPIFactory.lastReq).scene);
 		assertTrue(s.isFinishing());

@@ -51,12 +51,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-	        api.handleIntent(getIntent(), this);
 	    myApp = (MyApp)this.getApplication();
 	    myappurl= myApp.getappurl();
 	    System.out.println("myurl:"+myappurl);
 	    this.sharetype=myApp.getSharetowxtype();    
 	    sp = getSharedPreferences("userInfo",0);
+	        api.handleIntent(getIntent(), this);
 	}
 
 	@Override
