@@ -18,6 +18,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -26,15 +27,14 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 // 软件更新：提示新版本，下载到 mytopic 目录后打开安装
 public class appupdate {
-	private static final int DOWNLOAD = 1;
-	private static final int DOWNLOAD_FINISH = 2;
-	private static final int DOWNLOAD_FAIL = 3;
+	static final int DOWNLOAD = 1;
+	static final int DOWNLOAD_FINISH = 2;
+	static final int DOWNLOAD_FAIL = 3;
 
 	private Context mContext;
 	private String apkUrl;
 	private File apkFile;
-	private int progress;
-	private boolean cancelUpdate = false;
+	private final AtomicBoolean cancelUpdate = new AtomicBoolean();
 	private ProgressBar mProgress;
 	private Dialog mDownloadDialog;
 
@@ -42,7 +42,7 @@ public class appupdate {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DOWNLOAD:
-				mProgress.setProgress(progress);
+				mProgress.setProgress(msg.arg1);
 				break;
 			case DOWNLOAD_FINISH:
 				mDownloadDialog.dismiss();
@@ -89,52 +89,51 @@ public class appupdate {
 		builder.setNegativeButton(R.string.soft_update_cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				cancelUpdate = true;
+				cancelUpdate.set(true);
 			}
 		});
 		mDownloadDialog = builder.create();
 		mDownloadDialog.show();
-		new downloadApkThread().start();
+		File dir = Environment.getExternalStoragePublicDirectory("mytopic");
+		dir.mkdirs();
+		apkFile = new File(dir, apkUrl.substring(apkUrl.lastIndexOf('/') + 1));
+		new Thread() {
+			public void run() {
+				download(apkUrl, apkFile, mHandler, cancelUpdate);
+			}
+		}.start();
 	}
 
-	private class downloadApkThread extends Thread {
-		@Override
-		public void run() {
-			File dir = Environment.getExternalStoragePublicDirectory("mytopic");
-			dir.mkdirs();
-			apkFile = new File(dir, apkUrl.substring(apkUrl.lastIndexOf('/') + 1));
-			try {
-				HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(apkUrl));
-				if (httpResponse.getStatusLine().getStatusCode() != 200) {
-					mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
-					return;
-				}
-				HttpEntity entity = httpResponse.getEntity();
-				long length = entity.getContentLength();
-				InputStream is = entity.getContent();
-				FileOutputStream fos = new FileOutputStream(apkFile);
-				byte[] buf = new byte[4096];
-				long count = 0;
-				int numread;
-				while (!cancelUpdate && (numread = is.read(buf)) > 0) {
-					fos.write(buf, 0, numread);
-					count += numread;
-					if (length > 0) {
-						progress = (int) (count * 100 / length);
-						mHandler.sendEmptyMessage(DOWNLOAD);
-					}
-				}
-				fos.close();
-				is.close();
-				if (cancelUpdate) {
-					apkFile.delete();
-				} else {
-					mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
-				}
-			} catch (Exception e) {
-				apkFile.delete();
-				mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
+	// 下载url到file：进度(arg1)、完成、失败都发给handler；cancel置位时停止并删除文件
+	static void download(String url, File file, Handler handler, AtomicBoolean cancel) {
+		try {
+			HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(url));
+			if (httpResponse.getStatusLine().getStatusCode() != 200) {
+				handler.sendEmptyMessage(DOWNLOAD_FAIL);
+				return;
 			}
+			HttpEntity entity = httpResponse.getEntity();
+			long length = entity.getContentLength();
+			InputStream is = entity.getContent();
+			FileOutputStream fos = new FileOutputStream(file);
+			byte[] buf = new byte[4096];
+			long count = 0;
+			int numread;
+			while (!cancel.get() && (numread = is.read(buf)) > 0) {
+				fos.write(buf, 0, numread);
+				count += numread;
+				if (length > 0)
+					handler.obtainMessage(DOWNLOAD, (int) (count * 100 / length), 0).sendToTarget();
+			}
+			fos.close();
+			is.close();
+			if (cancel.get())
+				file.delete();
+			else
+				handler.sendEmptyMessage(DOWNLOAD_FINISH);
+		} catch (Exception e) {
+			file.delete();
+			handler.sendEmptyMessage(DOWNLOAD_FAIL);
 		}
 	}
 

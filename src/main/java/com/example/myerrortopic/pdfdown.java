@@ -22,25 +22,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 // 下载错题PDF到 mytopic 目录，完成后可打开或发送
 public class pdfdown {
-	private static final int DOWNLOAD = 1;
-	private static final int DOWNLOAD_FINISH = 2;
-	private static final int DOWNLOAD_FAIL = 3;
-
 	private Context mContext;
-	private String pdfUrl;
 	private File pdfFile;
-	private int progress;
-	private boolean cancelDown = false;
+	private final AtomicBoolean cancelDown = new AtomicBoolean();
 	private Dialog downDialog;
 	private ProgressBar pgb_pdf_update;
 	private TextView tv_pdf_down, tv_pdf_info;
@@ -50,16 +38,16 @@ public class pdfdown {
 	private Handler mHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case DOWNLOAD:
-				pgb_pdf_update.setProgress(progress);
-				tv_pdf_info.setText(progress + "%");
+			case appupdate.DOWNLOAD:
+				pgb_pdf_update.setProgress(msg.arg1);
+				tv_pdf_info.setText(msg.arg1 + "%");
 				break;
-			case DOWNLOAD_FINISH:
+			case appupdate.DOWNLOAD_FINISH:
 				llay_downpdf_tck.setVisibility(View.GONE);
 				rlay_downpdf_ok.setVisibility(View.VISIBLE);
 				tv_pdf_down.setText("下载完成: " + pdfFile.getName());
 				break;
-			case DOWNLOAD_FAIL:
+			case appupdate.DOWNLOAD_FAIL:
 				downDialog.dismiss();
 				Toast.makeText(mContext, "下载失败!", Toast.LENGTH_LONG).show();
 				break;
@@ -75,12 +63,15 @@ public class pdfdown {
 	public void checkUpdate(final String url, final String name) {
 		((Activity) mContext).runOnUiThread(new Runnable() {
 			public void run() {
-				pdfUrl = url;
 				File dir = Environment.getExternalStoragePublicDirectory("mytopic");
 				dir.mkdirs();
 				pdfFile = new File(dir, name + ".pdf");
 				showDownDialog();
-				new downPdfThread().start();
+				new Thread() {
+					public void run() {
+						appupdate.download(url, pdfFile, mHandler, cancelDown);
+					}
+				}.start();
 			}
 		});
 	}
@@ -114,7 +105,7 @@ public class pdfdown {
 		});
 		img_close.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				cancelDown = true;
+				cancelDown.set(true);
 				downDialog.dismiss();
 			}
 		});
@@ -126,44 +117,6 @@ public class pdfdown {
 			mContext.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(mContext, "没有可以打开PDF的应用!", Toast.LENGTH_LONG).show();
-		}
-	}
-
-	private class downPdfThread extends Thread {
-		@Override
-		public void run() {
-			try {
-				HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(pdfUrl));
-				if (httpResponse.getStatusLine().getStatusCode() != 200) {
-					mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
-					return;
-				}
-				HttpEntity entity = httpResponse.getEntity();
-				long length = entity.getContentLength();
-				InputStream is = entity.getContent();
-				FileOutputStream fos = new FileOutputStream(pdfFile);
-				byte[] buf = new byte[4096];
-				long count = 0;
-				int numread;
-				while (!cancelDown && (numread = is.read(buf)) > 0) {
-					fos.write(buf, 0, numread);
-					count += numread;
-					if (length > 0) {
-						progress = (int) (count * 100 / length);
-						mHandler.sendEmptyMessage(DOWNLOAD);
-					}
-				}
-				fos.close();
-				is.close();
-				if (cancelDown) {
-					pdfFile.delete();
-				} else {
-					mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
-				}
-			} catch (Exception e) {
-				pdfFile.delete();
-				mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
-			}
 		}
 	}
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -15,18 +14,8 @@ import server.StubServer;
 
 public class AccountsTest extends AppTest {
 
-	private login startLogin() {
-		login l = Robolectric.buildActivity(login.class).setup().get();
-		waitFor(() -> "1".equals(field(l, "netstatus")));
-		return l;
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
 	}
 
 	/** Presses a button of the sign-in screen and opens the screen it starts for a result. */
@@ -40,28 +29,6 @@ public class AccountsTest extends AppTest {
 	private static void back(login l, Activity done) {
 		waitFor(done::isFinishing);
 		shadowOf(l).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-	}
-
-	private static Intent started(Activity a, Class<?> screen) {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		assertEquals(screen.getName(), next[0].getComponent().getClassName());
-		return next[0];
-	}
-
-	private static Intent forResult(Activity a, Class<?> screen) {
-		Intent req = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(screen.getName(), req.getComponent().getClassName());
-		return req;
-	}
-
-	/** Signs in through the sign-in screen, as LoginTest does, and returns the hub's intent. */
-	private Intent signIn(String name, String pwd) {
-		login l = startLogin();
-		type(l, R.id.et_userlogin_user, name);
-		type(l, R.id.et_userlogin_pwd, pwd);
-		l.findViewById(R.id.btn_userlogin_login).performClick();
-		return started(l, main.class);
 	}
 
 	@Test
@@ -131,7 +98,7 @@ public class AccountsTest extends AppTest {
 	public void theHubAsksForTheGradeAndKeepsIt() {
 		server.addAccount("xinsheng", "pw", "");
 		main hub = Robolectric.buildActivity(main.class, signIn("xinsheng", "pw")).setup().get();
-		updategrade g = Robolectric.buildActivity(updategrade.class, started(hub, updategrade.class)).setup().get();
+		updategrade g = next(hub, updategrade.class);
 		click(g, "下学期");
 		click(g, "高二");
 		waitFor(() -> toastShown("年级已更新为:高二下"));
@@ -160,7 +127,7 @@ public class AccountsTest extends AppTest {
 		assertEquals("13700000021", a.phone);
 		assertEquals("13700000021", app.getphone());
 		shadowOf(v).receiveResult(req, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-		assertEquals("手机号:  13700000021", ((TextView) v.findViewById(R.id.tv_viphome_sms)).getText().toString());
+		assertEquals("手机号:  13700000021", text(v, R.id.tv_viphome_sms));
 	}
 
 	@Test

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,7 +34,6 @@ import server.StubServer;
 
 public class HubTest extends AppTest {
 	private static int phones = 0;
-	private Intent hubIntent;
 	private int request;
 
 	@After
@@ -45,27 +42,11 @@ public class HubTest extends AppTest {
 		server.verTitle = "1.0";
 	}
 
-	private StubServer.Account account(String name) {
-		StubServer.Account a = server.addAccount(name, "pw", "1391000" + String.format("%04d", phones++));
-		a.grade = "七年级上";
+	@Override
+	protected StubServer.Account account(String name) {	// each with a phone of its own
+		StubServer.Account a = super.account(name);
+		a.phone = "1391000" + String.format("%04d", phones++);
 		return a;
-	}
-
-	/** Signs in on the login form (the guest by its button) and opens the hub with the intent login sends. */
-	private main signIn(String name) {
-		while (shadowOf(app).getNextStartedActivity() != null);
-		login l = Robolectric.buildActivity(login.class).setup().get();
-		waitFor(() -> "1".equals(field(l, "netstatus")));
-		if (name.equals("游客"))
-			click(l, "游客");
-		else {
-			((EditText) l.findViewById(R.id.et_userlogin_user)).setText(name);
-			((EditText) l.findViewById(R.id.et_userlogin_pwd)).setText("pw");
-			l.findViewById(R.id.btn_userlogin_login).performClick();
-		}
-		waitFor(() -> (hubIntent = shadowOf(l).getNextStartedActivity()) != null);
-		assertEquals(main.class.getName(), hubIntent.getComponent().getClassName());
-		return Robolectric.buildActivity(main.class, hubIntent).setup().get();
 	}
 
 	/** Clicks the view showing text and starts the screen it asks for with that intent. */
@@ -75,14 +56,6 @@ public class HubTest extends AppTest {
 		assertEquals(text, screen.getName(), r.intent.getComponent().getClassName());
 		request = r.requestCode;
 		return Robolectric.buildActivity(screen, r.intent).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private SharedPreferences prefs() {	// what login remembers
-		return app.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 
 	@Test
@@ -99,7 +72,7 @@ public class HubTest extends AppTest {
 		StubServer.Msg msg = new StubServer.Msg();
 		msg.to = a.code;
 		server.messages.add(msg);
-		main m = signIn("xiaoli");
+		main m = hub("xiaoli");
 		waitFor(() -> text(m, R.id.tv_ctsl_week).equals("本周(2)题"));
 		assertEquals("本月(2)题", text(m, R.id.tv_ctsl_month));
 		assertEquals("本学期(2)题", text(m, R.id.tv_ctsl_grade));
@@ -125,21 +98,21 @@ public class HubTest extends AppTest {
 	public void onlyAnExpiredAccountIsOfferedRenewal() {
 		StubServer.Account old = account("xiaoguo");
 		old.expiry = LocalDate.now().minusDays(1).toString();
-		main m = signIn("xiaoguo");
+		main m = hub("xiaoguo");
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("账号已过期(" + old.expiry + "),是否续费？", ((TextView) d.findViewById(R.id.tv_pay_tishinr)).getText().toString());
 		d.findViewById(R.id.btn_pay_ok).performClick();
-		assertEquals(payapp.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		started(m, payapp.class);
 		server.markPaid(old, 30);
 		ShadowDialog.reset();
-		signIn("xiaoguo");
+		hub("xiaoguo");
 		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_tishinr));
 	}
 
 	@Test
 	public void photoModeDialogSwitchesTheMode() {
 		account("xiaopai");
-		main m = signIn("xiaopai");
+		main m = hub("xiaopai");
 		click(m, "拍题模式");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_homephotolx_phone).performClick();
 		assertEquals("1", app.getphotojr());
@@ -152,11 +125,11 @@ public class HubTest extends AppTest {
 	@Test
 	public void backKeyHandsOnToSharingOnTheFirstRunElseCountsDownToClose() {
 		account("xiaotui");
-		main m = signIn("xiaotui");
+		Intent hubIntent = signIn("xiaotui", "pw");
+		main m = Robolectric.buildActivity(main.class, hubIntent).setup().get();
 		m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_ok).performClick();
-		Intent share = shadowOf(m).getNextStartedActivity();
-		assertEquals(sharetofriend.class.getName(), share.getComponent().getClassName());
+		Intent share = started(m, sharetofriend.class);
 		assertTrue(m.isFinishing());
 		Robolectric.buildActivity(sharetofriend.class, share).setup();	// the share page marks the first run done
 		main again = Robolectric.buildActivity(main.class, hubIntent).setup().get();
@@ -175,7 +148,7 @@ public class HubTest extends AppTest {
 		StubServer.Account a = account("xiaozhang");
 		a.points = 15;
 		server.markPaid(a, 30);
-		main m = signIn("xiaozhang");
+		main m = hub("xiaozhang");
 		viphome v = open(m, "会员中心", viphome.class);
 		assertEquals(5555, request);
 		assertEquals(a.code, text(v, R.id.tv_viphome_wanname));
@@ -201,7 +174,7 @@ public class HubTest extends AppTest {
 			assertEquals(buttons[i], screens[i].getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 		}
 		// a guest can change neither phone nor password
-		v = open(signIn("游客"), "会员中心", viphome.class);
+		v = open(hub("游客"), "会员中心", viphome.class);
 		assertFalse(v.findViewById(R.id.tv_viphome_sms).isEnabled());
 		assertFalse(v.findViewById(R.id.tv_viphome_pwd).isEnabled());
 		assertTrue(v.findViewById(R.id.tv_viphome_yxq).isEnabled());
@@ -210,7 +183,7 @@ public class HubTest extends AppTest {
 	@Test
 	public void logOutForgetsTheSignInAndTheNextStartShowsAnEmptyForm() {
 		account("xiaozhou");
-		main m = signIn("xiaozhou");
+		main m = hub("xiaozhou");
 		assertEquals("xiaozhoupw", prefs().getString("user_wanname", "") + prefs().getString("user_pwd", ""));
 		viphome v = open(m, "会员中心", viphome.class);
 		click(v, "注销登录");
@@ -218,19 +191,18 @@ public class HubTest extends AppTest {
 		// the hub takes this result for its request 5555 and ends the app by System.exit: not delivered here
 		assertEquals(5555, request);
 		assertTrue(v.isFinishing() && shadowOf(v).getResultCode() == Activity.RESULT_OK);
-		main hub = signIn("xiaozhou");
+		main hub = hub("xiaozhou");
 		hub.findViewById(R.id.ll_setup).performClick();
 		click(hub, "注销登录");
 		assertEquals("true", prefs().getString("user_wanname", "?") + prefs().getString("user_pwd", "?") + hub.isFinishing());
-		login next = Robolectric.buildActivity(login.class).setup().get();
-		waitFor(() -> "1".equals(field(next, "netstatus")));
+		login next = startLogin();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("", text(next, R.id.et_userlogin_user) + text(next, R.id.et_userlogin_pwd));
 		assertNull(shadowOf(next).getNextStartedActivity());
 	}
 
 	private smstx reminders(String name) {
-		smstx s = open(open(signIn(name), "会员中心", viphome.class), "复习提醒", smstx.class);
+		smstx s = open(open(hub(name), "会员中心", viphome.class), "复习提醒", smstx.class);
 		waitFor(() -> s.findViewById(R.id.pgb_smstx).getVisibility() == View.INVISIBLE);
 		return s;
 	}
@@ -282,7 +254,7 @@ public class HubTest extends AppTest {
 	@Test
 	public void messageToSupportIsStored() {
 		StubServer.Account a = account("xiaoly");
-		uly u = open(open(signIn("xiaoly"), "会员中心", viphome.class), "客服留言", uly.class);
+		uly u = open(open(hub("xiaoly"), "会员中心", viphome.class), "客服留言", uly.class);
 		((EditText) u.findViewById(R.id.et_viply)).setText("第3题答案不对");
 		click(u, "提交");
 		waitFor(() -> text(u, R.id.tv_ly_tx).equals("您的留言已成功提交！谢谢您对我们的关心支持！"));
@@ -300,7 +272,7 @@ public class HubTest extends AppTest {
 	@Test
 	public void helpPageShowsFromTheHubAndTheAccountPage() {
 		account("xiaohelp");
-		main m = signIn("xiaohelp");
+		main m = hub("xiaohelp");
 		String help = "http://127.0.0.1:" + server.port() + "/wap/help_wap.php?usercode=" + app.getucode();
 		m.findViewById(R.id.ll_down).performClick();
 		assertTrue(shadowOf((WebView) m.findViewById(R.id.web_help)).getLastLoadedUrl().startsWith(help));
@@ -343,7 +315,7 @@ public class HubTest extends AppTest {
 		account("xiaopdf");
 		byte[] pdf = "%PDF-1.4 错题".getBytes("UTF-8");
 		server.pdfs.put("ct7.pdf", pdf);
-		main m = signIn("xiaopdf");
+		main m = hub("xiaopdf");
 		m.findViewById(R.id.ll_ctcx).performClick();
 		main.JavaScriptInterface page = (main.JavaScriptInterface) shadowOf((WebView) m.findViewById(R.id.web_index))
 				.getJavascriptInterface("JSInterface");

@@ -3,14 +3,12 @@ package com.example.myerrortopic;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.example.myerrortopic.wxapi.WXPayEntryActivity;
@@ -31,26 +29,10 @@ public class PayTest extends AppTest {
 		PayTask.lastOrder = null;
 	}
 
-	/** Signs in through the login screen and opens the hub with the intent login builds. */
-	private main signIn(String name, String expiry) {
-		StubServer.Account a = server.addAccount(name, "pw", "");
-		a.grade = "七年级上";
-		a.expiry = expiry;
-		login l = Robolectric.buildActivity(login.class).setup().get();
-		waitFor(() -> "1".equals(field(l, "netstatus")));
-		((EditText) l.findViewById(R.id.et_userlogin_user)).setText(name);
-		((EditText) l.findViewById(R.id.et_userlogin_pwd)).setText("pw");
-		l.findViewById(R.id.btn_userlogin_login).performClick();
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(l).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(main.class, next[0]).setup().get();
-	}
-
-	/** The screen the activity started last, opened with the intent it sent. */
-	private static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
+	/** A new account paid until expiry ("" never), signed in through the login screen, in its hub. */
+	private main hub(String name, String expiry) {
+		account(name).expiry = expiry;
+		return hub(name);
 	}
 
 	/** WeChat answering a payment (type 5) by opening the app's wxapi activity: the text of the dialog it shows, or null. */
@@ -71,7 +53,7 @@ public class PayTest extends AppTest {
 
 	@Test
 	public void purchaseButtonToAlipayUnpaidThenPaid() {
-		main hub = signIn("goumai", "");
+		main hub = hub("goumai", "");
 		click(hub, "购买");
 		payapp p = next(hub, payapp.class);
 		click(p, "支付宝付款（1年 199元）");
@@ -87,7 +69,7 @@ public class PayTest extends AppTest {
 
 	@Test
 	public void renewalDialogAndAccountPageOpenThePurchaseScreen() {
-		main hub = signIn("guoqi", "2020-01-01");
+		main hub = hub("guoqi", "2020-01-01");
 		assertEquals("musttopay", app.getpaystatus());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay_ok).performClick();
 		next(hub, payapp.class);
@@ -99,7 +81,7 @@ public class PayTest extends AppTest {
 
 	@Test
 	public void weChatPayFailedUnknownAndGood() {
-		signIn("weixin", "");
+		hub("weixin", "");
 		StubServer.Account a = server.byName("weixin");
 		assertEquals("付款失败，请检查后重新付款!", wxAnswers(-1));
 		app.setWxpaybillno("wx1001");
@@ -114,10 +96,10 @@ public class PayTest extends AppTest {
 
 	@Test
 	public void webPurchasePage() {
-		main m = signIn("wangshang", "");
+		main m = hub("wangshang", "");
 		click(m, "网上购买");
 		appbuy b = next(m, appbuy.class);
-		assertEquals("在线购买", ((TextView) b.findViewById(R.id.tv_help_hint)).getText().toString());
+		assertEquals("在线购买", text(b, R.id.tv_help_hint));
 		assertEquals("http://127.0.0.1:" + server.port() + "/alipay/newsale/buy_app.asp?usercode=" + server.byName("wangshang").code,
 				shadowOf((WebView) b.findViewById(R.id.web_help)).getLastLoadedUrl());
 	}

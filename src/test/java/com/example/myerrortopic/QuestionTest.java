@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -79,17 +78,6 @@ public class QuestionTest extends AppTest {
 		return o.toByteArray();
 	}
 
-	static Intent next(Activity a) {
-		Intent[] n = new Intent[1];
-		waitFor(() -> (n[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return n[0];
-	}
-
-	static <T extends Activity> T start(Class<T> c, Intent i) {
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -111,16 +99,6 @@ public class QuestionTest extends AppTest {
 		return (b.getPixel(x, y) >> 16) & 0xff;
 	}
 
-	/** Signs in through login, opens the hub as login does and returns it. */
-	main hub(String name) {
-		login l = Robolectric.buildActivity(login.class).setup().get();
-		waitFor(() -> "1".equals(field(l, "netstatus")));
-		((EditText) l.findViewById(R.id.et_userlogin_user)).setText(name);
-		((EditText) l.findViewById(R.id.et_userlogin_pwd)).setText("pw");
-		l.findViewById(R.id.btn_userlogin_login).performClick();
-		return start(main.class, next(l));
-	}
-
 	@Before
 	public void noQuestions() {
 		server.questions.clear();
@@ -134,19 +112,12 @@ public class QuestionTest extends AppTest {
 		server.questions.add(q);
 	}
 
-	StubServer.Account account(String name) {
-		StubServer.Account a = server.addAccount(name, "pw", "");
-		a.grade = "七年级上";
-		return a;
-	}
-
 	@Test
 	public void addsAQuestionFromTheCameraToTheServerAndCountsIt() {
 		StubServer.Account a = account("xiaoli");
 		main h = hub("xiaoli");
-		Intent[] n = new Intent[1];
-		MainActivity m = add(h, n);
-		photo p = start(photo.class, n[0]);
+		MainActivity m = add(h);
+		photo p = next(m, photo.class);
 
 		click(p, "拍照");
 		Camera cam = (Camera) field(p, "camera");
@@ -155,13 +126,13 @@ public class QuestionTest extends AppTest {
 		idle();
 		click(p, "剪取错题");
 
-		ShowPicActivity s = start(ShowPicActivity.class, next(p));
+		ShowPicActivity s = next(p, ShowPicActivity.class);
 		clickIn(ShadowDialog.getLatestDialog(), "取消");
 		stroke(s.findViewById(R.id.ivPic), 40, 200, 60);
 		assertEquals(255, red((Bitmap) field(s, "bitmap"), 100, 60));
 		click(s, "下一步");
 
-		ctedit e = start(ctedit.class, next(s));
+		ctedit e = next(s, ctedit.class);
 		waitFor(() -> e.findViewById(R.id.btn_ctedit_up).isEnabled());
 		waitFor(() -> showing("作业") != null);
 		Dialog sub = showing("作业");
@@ -171,7 +142,7 @@ public class QuestionTest extends AppTest {
 		((EditText) e.findViewById(R.id.et_ctedit_zsdauto1)).setText("一元一次方程");
 		click(e, "保存");
 
-		waitFor(() -> "数学(1)".equals(((TextView) m.findViewById(R.id.tv_subject_shuxue)).getText().toString()));
+		waitFor(() -> "数学(1)".equals(text(m, R.id.tv_subject_shuxue)));
 		assertEquals(1, server.questions.size());
 		StubServer.Question q = server.questions.get(0);
 		assertEquals(a.code, q.usercode);
@@ -180,7 +151,7 @@ public class QuestionTest extends AppTest {
 		assertTrue(red(up, 100, 60) > 200);
 		assertTrue(red(up, 100, 200) < 60);
 		assertTrue(red(orig, 100, 60) < 120);
-		assertEquals(photo.class.getName(), next(m).getComponent().getClassName());
+		started(m, photo.class);
 	}
 
 	static Bitmap decode(String b64) {
@@ -215,23 +186,19 @@ public class QuestionTest extends AppTest {
 		return e;
 	}
 
-	/** The hub's add button: MainActivity, which opens the camera (returned in n[0]). */
-	MainActivity add(main h, Intent[] n) {
+	/** The hub's add button: MainActivity, which opens the camera. */
+	MainActivity add(main h) {
 		h.findViewById(R.id.img_home_addnew).performClick();
-		MainActivity m = start(MainActivity.class, next(h));
-		n[0] = next(m);
-		return m;
+		return next(h, MainActivity.class);
 	}
 
 	@Test
 	public void picksFromTheGalleryTheSystemCameraAndCutsBigQuestions() throws Exception {
 		account("xiaowang");
 		main h = hub("xiaowang");
-		Intent[] n = new Intent[1];
-		add(h, n);
-		photo p = start(photo.class, n[0]);
+		photo p = next(add(h), photo.class);
 		click(p, "图库");
-		Intent pick = next(p);
+		Intent pick = shadowOf(p).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File f = new File(app.getCacheDir(), "pick.jpg");
 		Files.write(f.toPath(), picture());
@@ -244,21 +211,20 @@ public class QuestionTest extends AppTest {
 		click(p, "剪取题目");
 		assertNull(shadowOf(p).getNextStartedActivity());
 		click(p, "剪取答案");
-		ShowPicActivity s = start(ShowPicActivity.class, next(p));
-		assertEquals("涂抹题目以外部分！", ((TextView) s.findViewById(R.id.tv_showpic_tishi)).getText().toString());
+		ShowPicActivity s = next(p, ShowPicActivity.class);
+		assertEquals("涂抹题目以外部分！", text(s, R.id.tv_showpic_tishi));
 
 		click(h, "小题模式");
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-		add(h, n);
-		photophone pp = start(photophone.class, n[0]);
-		Intent cam = next(pp);
+		photophone pp = next(add(h), photophone.class);
+		Intent cam = shadowOf(pp).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
 		Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Files.write(new File(out.getPath()).toPath(), picture());
 		shadowOf(pp).receiveResult(cam, Activity.RESULT_OK, null);
 		idle();
 		click(pp, "剪取错题");
-		start(ShowPicActivity.class, next(pp));
+		next(pp, ShowPicActivity.class);
 	}
 
 	@Test
@@ -309,8 +275,8 @@ public class QuestionTest extends AppTest {
 		Dialog d = showing("作业");
 		clickIn(d, "月考");
 		clickIn(d, "英语");
-		assertEquals("英语", ((TextView) e.findViewById(R.id.btn_ctedit_subject)).getText().toString());
-		assertEquals("月考", ((TextView) e.findViewById(R.id.btn_ctedit_laiyuan)).getText().toString());
+		assertEquals("英语", text(e, R.id.btn_ctedit_subject));
+		assertEquals("月考", text(e, R.id.btn_ctedit_laiyuan));
 
 		click(e, "浅");
 		waitFor(() -> blackWhite(false, false));	// 80
@@ -350,17 +316,17 @@ public class QuestionTest extends AppTest {
 		question(a, "数学", LocalDate.now());
 		question(a, "数学", LocalDate.now());
 		question(a, "语文", LocalDate.now().minusDays(1));
-		MainActivity m = add(hub("xiaozhao"), new Intent[1]);
-		waitFor(() -> "数学(2)".equals(((TextView) m.findViewById(R.id.tv_subject_shuxue)).getText().toString()));
-		assertEquals("语文(0)", ((TextView) m.findViewById(R.id.tv_subject_yuwen)).getText().toString());
+		MainActivity m = add(hub("xiaozhao"));
+		started(m, photo.class);
+		waitFor(() -> "数学(2)".equals(text(m, R.id.tv_subject_shuxue)));
+		assertEquals("语文(0)", text(m, R.id.tv_subject_yuwen));
 		m.findViewById(R.id.img_subject_yuwen).performClick();
 		assertNull(shadowOf(m).getNextStartedActivity());
 		m.findViewById(R.id.img_subject_shuxue).performClick();
-		Intent i = next(m);
-		assertEquals(todayct.class.getName(), i.getComponent().getClassName());
+		Intent i = started(m, todayct.class);
 		assertEquals("数学", i.getStringExtra("subject"));
 		assertEquals(a.code, i.getStringExtra("dqstucode"));
-		todayct t = start(todayct.class, i);
+		todayct t = Robolectric.buildActivity(todayct.class, i).setup().get();
 		t.findViewById(R.id.img_today_close).performClick();
 		assertTrue(t.isFinishing());
 	}
@@ -375,11 +341,11 @@ public class QuestionTest extends AppTest {
 		assertNotNull(showing("选择"));
 		assertNull(shadowOf(h).getNextStartedActivity());
 		h.edu_selstu(s.code, "xuesheng", "八年级上");
-		MainActivity m = start(MainActivity.class, next(h));
+		MainActivity m = next(h, MainActivity.class);
 		assertNull(showing("选择"));
-		assertEquals("今日新题(xuesheng)", ((TextView) m.findViewById(R.id.tv_photo_hint)).getText().toString());
+		assertEquals("今日新题(xuesheng)", text(m, R.id.tv_photo_hint));
 		ctedit e = save("物理");
-		assertEquals("填写错题资料(xuesheng)", ((TextView) e.findViewById(R.id.tv_ctedit_hint)).getText().toString());
+		assertEquals("填写错题资料(xuesheng)", text(e, R.id.tv_ctedit_hint));
 		waitFor(() -> server.questions.size() == 1);
 		assertEquals(s.code, server.questions.get(0).usercode);
 		assertEquals("八年级上", server.questions.get(0).grade);
@@ -391,7 +357,8 @@ public class QuestionTest extends AppTest {
 		for (int i = 0; i < server.dailyFree; i++)
 			question(a, "数学", LocalDate.now());
 		main h = hub("xiaosun");
-		MainActivity m = add(h, new Intent[1]);
+		MainActivity m = add(h);
+		started(m, photo.class);
 		save("化学");
 		waitFor(() -> toastShown("错题数量超过普通用户上限!"));
 		assertEquals(View.VISIBLE, m.findViewById(R.id.reload).getVisibility());
@@ -399,14 +366,15 @@ public class QuestionTest extends AppTest {
 		server.markPaid(a, 30);
 		click(m, "重新上传");
 		waitFor(() -> server.questions.size() == 4);
-		waitFor(() -> "化学(1)".equals(((TextView) m.findViewById(R.id.tv_subject_huaxue)).getText().toString()));
-		next(m);
+		waitFor(() -> "化学(1)".equals(text(m, R.id.tv_subject_huaxue)));
+		started(m, photo.class);
 		click(m, "返回");
 
 		java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
 		app.setappurl("127.0.0.1:" + closed.getLocalPort());
 		closed.close();
-		MainActivity m2 = add(h, new Intent[1]);
+		MainActivity m2 = add(h);
+		started(m2, photo.class);
 		save("化学");
 		waitFor(() -> toastShown("上传失败!请检查网络是否畅通!或重新启动APP"));
 		assertEquals(View.VISIBLE, m2.findViewById(R.id.reload).getVisibility());
@@ -415,7 +383,7 @@ public class QuestionTest extends AppTest {
 
 	@Test
 	public void signedOutAsksToStartAgain() {
-		MainActivity m = start(MainActivity.class, new Intent(app, MainActivity.class));	// as the reminder opens it
+		MainActivity m = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();	// as the reminder opens it
 		save("化学");
 		idle();
 		clickIn(showing("确定"), "确定");

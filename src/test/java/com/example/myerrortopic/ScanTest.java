@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
-import android.widget.EditText;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -17,19 +16,10 @@ import server.StubServer;
 
 public class ScanTest extends AppTest {
 
-	/** Signs in through the login screen and opens the hub with the intent login builds. */
-	private main signIn(String name, String usertype) {
-		StubServer.Account a = server.addAccount(name, "pw", "");
-		a.grade = "七年级上";
-		a.usertype = usertype;
-		login l = Robolectric.buildActivity(login.class).setup().get();
-		waitFor(() -> "1".equals(field(l, "netstatus")));
-		((EditText) l.findViewById(R.id.et_userlogin_user)).setText(name);
-		((EditText) l.findViewById(R.id.et_userlogin_pwd)).setText("pw");
-		l.findViewById(R.id.btn_userlogin_login).performClick();
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(l).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(main.class, next[0]).setup().get();
+	/** A new account of this type, signed in through the login screen, in its hub. */
+	private main hub(String name, String usertype) {
+		account(name).usertype = usertype;
+		return hub(name);
 	}
 
 	/** A camera frame (NV21 at the preview size) showing this QR code, or a blank one for null. */
@@ -47,8 +37,7 @@ public class ScanTest extends AppTest {
 	/** Presses the hub's scan button, shows the camera these codes (null: a blank frame; none: leaves by back) and hands the result back. */
 	private void scan(main hub, String... codes) throws Exception {
 		click(hub, "扫一扫");
-		Intent req = shadowOf(hub).getNextStartedActivityForResult().intent;
-		assertEquals(CaptureActivity.class.getName(), req.getComponent().getClassName());
+		Intent req = forResult(hub, CaptureActivity.class);
 		ActivityController<CaptureActivity> c = Robolectric.buildActivity(CaptureActivity.class, req).setup();
 		CaptureActivity cap = c.get();
 		for (String code : codes) {
@@ -64,7 +53,7 @@ public class ScanTest extends AppTest {
 
 	@Test
 	public void pointsFromTheScanButton() throws Exception {
-		main hub = signIn("jf", "stu");
+		main hub = hub("jf", "stu");
 		scan(hub, "scan_jf20240901");
 		assertTrue(toastShown("正在获取积分...."));
 		waitFor(() -> toastShown("积分获取成功！"));
@@ -74,7 +63,7 @@ public class ScanTest extends AppTest {
 
 	@Test
 	public void webSignInTeacherAndLeavingAsAStudent() throws Exception {
-		main hub = signIn("xuesheng", "stu");
+		main hub = hub("xuesheng", "stu");
 		StubServer.Account me = server.byName("xuesheng"), tch = server.addAccount("laoshi", "pw", "");
 		tch.usertype = "tch";
 		server.webCodes.add("scan_dl777");
@@ -102,7 +91,7 @@ public class ScanTest extends AppTest {
 
 	@Test
 	public void salesAccountSubmitsASale() throws Exception {
-		main hub = signIn("xiaoshou", "saler");
+		main hub = hub("xiaoshou", "saler");
 		scan(hub, "myidmyid42");
 		waitFor(() -> toastShown("已提交！"));
 		StubServer.Scan s = server.scans.get(server.scans.size() - 1);

@@ -1,14 +1,11 @@
 package com.example.myerrortopic;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.TextView;
 import com.example.myerrortopic.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -23,7 +20,6 @@ import server.StubServer;
 
 /** Issue 8: sharing the app to WeChat or QQ from the hub, with the server's points for the day's first good share. */
 public class ShareTest extends AppTest {
-	private StubServer.Account account;
 
 	@After
 	public void resetStandIns() {
@@ -34,30 +30,11 @@ public class ShareTest extends AppTest {
 		Tencent.lastShare = null;
 	}
 
-	private static Intent opened(Activity a, Class<?> c) {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		assertEquals(c.getName(), next[0].getComponent().getClassName());
-		return next[0];
-	}
-
-	/** Signs in on the sign-in screen as a new account and opens the hub. */
-	private main hub(String name) {
-		account = server.addAccount(name, "pw", "");
-		account.grade = "七年级上";
-		login a = Robolectric.buildActivity(login.class).setup().get();
-		waitFor(() -> "1".equals(field(a, "netstatus")));
-		((EditText) a.findViewById(R.id.et_userlogin_user)).setText(name);
-		((EditText) a.findViewById(R.id.et_userlogin_pwd)).setText("pw");
-		a.findViewById(R.id.btn_userlogin_login).performClick();
-		return Robolectric.buildActivity(main.class, opened(a, main.class)).setup().get();
-	}
-
 	/** The hub's help page, its button 分享给朋友. */
 	private sharetofriend share(main m) {
 		m.findViewById(R.id.ll_down).performClick();
 		click(m, "分享给朋友");
-		Intent i = opened(m, sharetofriend.class);
+		Intent i = started(m, sharetofriend.class);
 		assertEquals("closeno", i.getStringExtra("sfclose"));
 		return Robolectric.buildActivity(sharetofriend.class, i).setup().get();
 	}
@@ -87,6 +64,7 @@ public class ShareTest extends AppTest {
 
 	@Test
 	public void firstWechatShareAnsweredOkShowsThePoints() {
+		StubServer.Account account = account("share-ok");
 		WXAPIFactory.installed = true;
 		sharetofriend s = share(hub("share-ok"));
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
@@ -99,6 +77,7 @@ public class ShareTest extends AppTest {
 
 	@Test
 	public void qqSharesCarryTheServersTitleAndEarnOncePerDay() {
+		StubServer.Account account = account("share-qq");
 		main m = hub("share-qq");
 		sharetofriend s = share(m);
 		assertTrue(toastShown("您还未安装微信客户端"));
@@ -119,11 +98,12 @@ public class ShareTest extends AppTest {
 
 	@Test
 	public void withoutWechatOrCancelledNothingIsEarned() {
+		StubServer.Account account = account("share-no");
 		main m = hub("share-no");
 		// the exit dialog opens the share screen, which on the first run tries WeChat at once
 		m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_ok).performClick();
-		Intent i = opened(m, sharetofriend.class);
+		Intent i = started(m, sharetofriend.class);
 		assertEquals("closeok", i.getStringExtra("sfclose"));
 		sharetofriend first = Robolectric.buildActivity(sharetofriend.class, i).setup().get();
 		assertTrue(toastShown("您还未安装微信客户端"));

@@ -3,8 +3,6 @@ package com.example.myerrortopic;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -32,34 +30,16 @@ public class ThirdPartyLoginTest extends AppTest {
 		WXAPIFactory.lastReq = null;
 	}
 
-	private login startLogin() {
-		login a = Robolectric.buildActivity(login.class).setup().get();
-		waitFor(() -> "1".equals(field(a, "netstatus")));
-		return a;
-	}
-
-	/** The next screen the activity opens, which must be of this class. */
-	private static Intent opened(Activity a, Class<?> c) {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		assertEquals(c.getName(), next[0].getComponent().getClassName());
-		return next[0];
-	}
-
-	private String remembered() {
-		return app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("user_wanname", "");
-	}
-
 	@Test
 	public void qqSignsInToTheHubWithTheOpenidAsUserName() {
 		Tencent.setAnswer("qq-openid-1", "qq-token", "小明 同学", "北京");
 		login a = startLogin();
 		click(a, "QQ");
-		qqlogin q = Robolectric.buildActivity(qqlogin.class, opened(a, qqlogin.class)).setup().get();
-		opened(q, main.class);
+		qqlogin q = next(a, qqlogin.class);
+		started(q, main.class);
 		assertEquals("login get_user_info", Tencent.lastCall);
 		assertEquals("qq-openid-1", app.getuname());
-		assertEquals("qq-openid-1", remembered());
+		assertEquals("qq-openid-1", prefs().getString("user_wanname", ""));
 		assertEquals(server.byName("qq-openid-1").code, app.getucode());
 		assertEquals("小明 同学", server.byName("qq-openid-1").nick);
 		assertTrue(q.isFinishing() && a.isFinishing());
@@ -70,10 +50,10 @@ public class ThirdPartyLoginTest extends AppTest {
 		XiaomiOAuthorize.setAnswer("mi-token", "米粉", "8001", "mi-openid-1");
 		login a = startLogin();
 		click(a, "小米");
-		milogin m = Robolectric.buildActivity(milogin.class, opened(a, milogin.class)).setup().get();
-		opened(m, main.class);
+		milogin m = next(a, milogin.class);
+		started(m, main.class);
 		assertTrue(XiaomiOAuthorize.sent.containsAll(Arrays.asList("/user/profile", "/user/openidV2")));
-		assertEquals("mi-openid-1", remembered());
+		assertEquals("mi-openid-1", prefs().getString("user_wanname", ""));
 		assertEquals("米粉", app.getuname());
 		assertEquals(server.byName("mi-openid-1").code, app.getucode());
 		assertEquals("米粉", server.byName("mi-openid-1").nick);
@@ -85,12 +65,12 @@ public class ThirdPartyLoginTest extends AppTest {
 		int accounts = server.accounts.size();
 		login a = startLogin();
 		click(a, "QQ");
-		qqlogin q = Robolectric.buildActivity(qqlogin.class, opened(a, qqlogin.class)).setup().get();
+		qqlogin q = next(a, qqlogin.class);
 		waitFor(q::isFinishing);
 		assertTrue(toastShown("取消登录"));
 
 		click(a, "小米");
-		milogin m = Robolectric.buildActivity(milogin.class, opened(a, milogin.class)).setup().get();
+		milogin m = next(a, milogin.class);
 		waitFor(m::isFinishing);
 		assertTrue(XiaomiOAuthorize.sent.isEmpty());
 
