@@ -1,6 +1,6 @@
 package server;
 
-// Stand-in for the app's web server: the paths the app asks (see /work/shared/endpoints.md), answered from the
+// Stand-in for the app's web server: every path the app asks of its server, answered from the
 // state kept here (accounts, phone codes, questions, reminders, messages, shares, scans). Plain JDK only.
 // Answers the app reads through formatStr go out as GBK bytes with no charset; JSON read raw is pure ASCII
 // (non-ASCII escaped); JSON read by loopj is UTF-8.

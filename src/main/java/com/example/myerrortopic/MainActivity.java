@@ -287,12 +287,6 @@ public class MainActivity extends Activity {
 		tv_subject_lishi = (TextView) findViewById(R.id.tv_subject_lishi);
 		tv_subject_dili = (TextView) findViewById(R.id.tv_subject_dili);
 		tv_subject_zhengzhi = (TextView) findViewById(R.id.tv_subject_zhengzhi);
-		View.OnClickListener todayl = new View.OnClickListener() {
-			public void onClick(View v) { showtodayct(v); }
-		};
-		for (View v : new View[] { img_subject_yuwen, img_subject_shuxue, img_subject_yingyu, img_subject_wuli,
-				img_subject_huaxue, img_subject_shengwu, img_subject_lishi, img_subject_dili, img_subject_zhengzhi })
-			v.setOnClickListener(todayl);
 
 		img_subject_yuwen.setImageResource(R.drawable.ico_yuwen_0);	
 		tv_subject_yuwen.setText("语文(0)");	

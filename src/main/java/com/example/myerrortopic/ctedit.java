@@ -391,7 +391,7 @@ public class ctedit extends Activity {
 			zsdauto1.setText("无");
 		}
 
-		if (kssubject.getText().toString().equals("课程")) {
+		if (kssubject.getText().toString().equals("请选择课程")) {
 			sfzx = 2;
 		}
 

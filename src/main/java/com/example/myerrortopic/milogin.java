@@ -159,6 +159,7 @@ public class milogin extends Activity {
 							myApp.setucode(response.getString("usercode"));// 用户号码
 							myApp.setuname(wxnickname);// 用户名称
 							myApp.setupwd(response.getString("userpwd"));// 用户密码
+							myApp.setpaystatus(response.getString("ispayed"));
 							myApp.setphone("10010");
 							myApp.setMsgrq1("5");
 							myApp.setMsgrq2("5");

@@ -95,6 +95,18 @@ public class QuestionTest extends AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x1, y, 0));
 	}
 
+	/** A finger's tap at the middle of the view, through the window it is shown in. */
+	static void tap(View root, View v) {
+		idle();
+		assertTrue(v.getWidth() > 0 && v.getHeight() > 0);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
 	static int red(Bitmap b, int x, int y) {
 		return (b.getPixel(x, y) >> 16) & 0xff;
 	}
@@ -258,6 +270,7 @@ public class QuestionTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void describesWithThresholdsSliderRotationAndPoint() {
 		Bitmap t = page(40, 20, 0xff585858);	// grey 83 on the left, 88 on the right
 		for (int y = 0; y < 20; y++)
@@ -282,17 +295,22 @@ public class QuestionTest extends AppTest {
 		waitFor(() -> blackWhite(false, false));	// 80
 		click(e, "深");
 		waitFor(() -> blackWhite(true, true));		// 91
+		View screen = e.getWindow().getDecorView();
+		tap(screen, e.findViewById(R.id.img_ctedit_yuantu00));
+		assertEquals(0xff535353, app.getBitmap("phototitle").getPixel(5, 5));
 		e.findViewById(R.id.iv_ctedit_photo).performClick();
 		Dialog full = showing("完成");
 		((SeekBar) full.findViewById(R.id.SeekBar_timu2zhi)).setProgress(13);
 		waitFor(() -> blackWhite(true, false));		// 70 + 13: a grey of 83 is black
+		tap(full.getWindow().getDecorView(), full.findViewById(R.id.img_ctedit_yuantu));
+		assertEquals(0xff535353, app.getBitmap("phototitle").getPixel(5, 5));
 		clickIn(full, "完成");
 
-		e.findViewById(R.id.img_ctedit_rote_right).performClick();
+		tap(screen, e.findViewById(R.id.img_ctedit_rote_right));
 		assertEquals(40, app.getBitmap("phototitle").getHeight());
 		assertEquals(40, app.getBitmap("photodaan").getHeight());
 
-		e.findViewById(R.id.img_ctedit_zsdhelp).performClick();
+		tap(screen, e.findViewById(R.id.img_ctedit_zsdhelp));
 		assertNotNull(showing("选择知识点"));
 		e.wapzsd("完形填空");
 		idle();
@@ -302,6 +320,26 @@ public class QuestionTest extends AppTest {
 		Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
 		assertEquals("jason.broadcast.action", sent.getAction());
 		assertEquals("英语~典型好题~完形填空~~~~月考~~", sent.getStringExtra("scnr"));
+		assertTrue(e.isFinishing());
+	}
+
+	@Test
+	public void refusesToSaveWithoutASubject() {
+		app.setBitmap(page(64, 48, DARK), "phototitle");
+		app.setBitmap(page(64, 48, DARK), "photodaan");
+		ctedit e = Robolectric.buildActivity(ctedit.class, new Intent(app, ctedit.class)).setup().get();
+		waitFor(() -> e.findViewById(R.id.btn_ctedit_up).isEnabled() && showing("作业") != null);
+		showing("作业").onBackPressed();
+		click(e, "保存");
+		assertTrue(toastShown("请先选择课程！！"));
+		assertEquals(View.VISIBLE, e.findViewById(R.id.tv_ctedit_txsubject).getVisibility());
+		assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+		assertFalse(e.isFinishing());
+		click(e, "请选择课程");
+		clickIn(showing("作业"), "作业");
+		clickIn(showing("作业"), "化学");
+		click(e, "保存");
+		assertTrue(shadowOf(app).getBroadcastIntents().get(0).getStringExtra("scnr").startsWith("化学~"));
 		assertTrue(e.isFinishing());
 	}
 

@@ -6,16 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 import com.example.myerrortopic.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.xiaomi.account.openauth.XiaomiOAuthorize;
+import java.time.LocalDate;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import server.StubServer;
 
 /** Issue 7: signing in through QQ, WeChat or Xiaomi, from the sign-in screen. */
 public class ThirdPartyLoginTest extends AppTest {
@@ -58,6 +62,17 @@ public class ThirdPartyLoginTest extends AppTest {
 		assertEquals(server.byName("mi-openid-1").code, app.getucode());
 		assertEquals("米粉", server.byName("mi-openid-1").nick);
 		assertTrue(m.isFinishing() && a.isFinishing());
+	}
+
+	@Test
+	public void anExpiredAccountThroughXiaomiIsOfferedRenewal() {
+		StubServer.Account old = account("mi-openid-2");
+		old.expiry = LocalDate.now().minusDays(1).toString();
+		XiaomiOAuthorize.setAnswer("mi-token", "米粉", "8002", "mi-openid-2");
+		login a = startLogin();
+		click(a, "小米");
+		Robolectric.buildActivity(main.class, started(next(a, milogin.class), main.class)).setup();
+		assertEquals("账号已过期(" + old.expiry + "),是否续费？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_tishinr)).getText().toString());
 	}
 
 	@Test
