@@ -182,11 +182,16 @@ public class QuestionTest extends AppTest {
 		return d != null && d.isShowing() && withText(d.getWindow().getDecorView(), text) != null ? d : null;
 	}
 
-	/** ctedit as ShowPicActivity opens it (the smeared and the whole picture in MyApp); picks the subject if asked, saves. */
-	ctedit save(String subject) {
+	/** ctedit as ShowPicActivity opens it, the smeared and the whole picture in MyApp. */
+	ctedit edit() {
 		app.setBitmap(page(64, 48, DARK), "phototitle");
 		app.setBitmap(page(64, 48, DARK), "photodaan");
-		ctedit e = Robolectric.buildActivity(ctedit.class, new Intent(app, ctedit.class)).setup().get();
+		return Robolectric.buildActivity(ctedit.class, new Intent(app, ctedit.class)).setup().get();
+	}
+
+	/** ctedit as edit() opens it; picks the subject if asked, saves. */
+	ctedit save(String subject) {
+		ctedit e = edit();
 		boolean ask = app.getsubject().equals("请选择课程");
 		waitFor(() -> e.findViewById(R.id.btn_ctedit_up).isEnabled() && (!ask || showing("作业") != null));
 		if (ask) {
@@ -325,9 +330,7 @@ public class QuestionTest extends AppTest {
 
 	@Test
 	public void refusesToSaveWithoutASubject() {
-		app.setBitmap(page(64, 48, DARK), "phototitle");
-		app.setBitmap(page(64, 48, DARK), "photodaan");
-		ctedit e = Robolectric.buildActivity(ctedit.class, new Intent(app, ctedit.class)).setup().get();
+		ctedit e = edit();
 		waitFor(() -> e.findViewById(R.id.btn_ctedit_up).isEnabled() && showing("作业") != null);
 		showing("作业").onBackPressed();
 		click(e, "保存");
