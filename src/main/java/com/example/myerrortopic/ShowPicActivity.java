@@ -531,8 +531,9 @@ public class ShowPicActivity extends Activity implements View.OnClickListener,Vi
 		mVibrator01.vibrate(new long[] {30,30,0,0},-1);
 
         // A stored value of 50 is replaced by the measured title bar height before it is
-        // subtracted from the display height.
-        if(myApp.getgdvalue()==50){
+        // subtracted from the display height, once the title bar has been measured (inside
+        // onCreate it is not yet, and 50 is used).
+        if(myApp.getgdvalue()==50&&rlay_titlebar.getMeasuredHeight()>0){
         	myApp.setgdvalue(rlay_titlebar.getMeasuredHeight());
         }
         int pmgd=display.getHeight()-myApp.getgdvalue();

@@ -906,11 +906,13 @@ public class ctedit extends Activity {
 		protected void onPostExecute(String result) {
 			img2hb.setImageBitmap(bitmapnew2);
 			pgb_1.setVisibility(View.INVISIBLE);
+			img_rote_right.setEnabled(true);
 		}
 
 		@Override
 		protected void onPreExecute() {
 			pgb_1.setVisibility(View.VISIBLE);
+			img_rote_right.setEnabled(false);// 二值化完成前不旋转，免得结果盖掉旋转
 		}
 
 		@Override
@@ -943,12 +945,14 @@ public class ctedit extends Activity {
 		protected void onPostExecute(String result) {
 			img2hb.setImageBitmap(bitmapnew2);
 			pgb_1.setVisibility(View.INVISIBLE);
+			img_rote_right.setEnabled(true);
 			btnup.setEnabled(true);
 		}
 
 		@Override
 		protected void onPreExecute() {
 			pgb_1.setVisibility(View.VISIBLE);
+			img_rote_right.setEnabled(false);// 二值化完成前不旋转，免得结果盖掉旋转
 		}
 
 		@Override
@@ -1095,7 +1099,7 @@ public class ctedit extends Activity {
 
 	// /////获取sd根目录
 	public String getSDPath() {
-		File sdDir = null;
+		File sdDir = getFilesDir();// sd卡不存在时用应用自己的目录
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {

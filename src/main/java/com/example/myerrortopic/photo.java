@@ -224,8 +224,9 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 			                    cropImageView.setImageBitmap(bitmap);
 
 	    	               
-	    	                } catch (IOException e) {
-	    	                    // 读取图片失败时忽略
+	    	                } catch (Exception e) {
+	    	                    // 读取图片失败（含无法解码）时提示
+	    	                    Toast.makeText(getApplicationContext(), "读取图片失败", 1).show();
 	    	                }
 	    	            }
 	    	            
@@ -705,7 +706,8 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 	        if (camera != null) {
 	            Parameters parameters = camera.getParameters();
 	             
-	            //自动聚焦
+	            //自动聚焦（相机支持时）
+	          if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
 	          parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 	            camera.setParameters(parameters);  
 	      
@@ -765,12 +767,14 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 		                // The captured frame is rotated by the screen-rotation table in
 		                // getPreviewDegree before scaling to the screen.
 		                matrix.setRotate(getPreviewDegree(photo.this));
-		                // Integer arithmetic truncates the scale to one decimal before the float
-		                // divide. With pmwidth 1080 and a bitmap width of 2000, 10800/2000 is 5,
-		                // giving 0.5. Width and height are scaled independently, so the result is
-		                // stretched to the screen shape.
-		                float scw=pmwidth*10/bitmap.getWidth()/10f;
-		                float sch=pmheight*10/bitmap.getHeight()/10f;
+		                // The scale is taken from the rotated frame: at 90 or 270 degrees its width
+		                // is the bitmap's height. Integer arithmetic truncates the scale to one
+		                // decimal before the float divide. With pmwidth 1080 and a rotated width of
+		                // 2000, 10800/2000 is 5, giving 0.5. Width and height are scaled
+		                // independently, so the result is stretched to the screen shape.
+		                boolean turned=getPreviewDegree(photo.this)%180!=0;
+		                float scw=pmwidth*10/(turned?bitmap.getHeight():bitmap.getWidth())/10f;
+		                float sch=pmheight*10/(turned?bitmap.getWidth():bitmap.getHeight())/10f;
 		                
 		                // 放大缩小图片  
 		                matrix.postScale(scw, sch);  
@@ -853,6 +857,16 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 
 	    }
 	    
+
+	    @Override
+	    public void onDestroy() {
+	        // However the screen ends (back, either crop button), the sensors are let go.
+	        if (sm != null) {
+	            sm.unregisterListener(lightsl);
+	            sm_ori.unregisterListener(orisl);
+	        }
+	        super.onDestroy();
+	    }
 
 	    @Override
 	    public void onPause() {

@@ -211,7 +211,7 @@ class TimeCount extends CountDownTimer {
     public void onTick(long millisUntilFinished){}
 }
 public String getSDPath(){
-    File sdDir = null;
+    File sdDir = getFilesDir();//sd卡不存在时用应用自己的目录
     boolean sdCardExist = Environment.getExternalStorageState()   
                         .equals(Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
     if   (sdCardExist)   

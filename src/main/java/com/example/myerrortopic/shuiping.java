@@ -53,14 +53,15 @@ public class shuiping extends Activity implements SensorEventListener {
                 int widthMax = img_photo.getWidth() - img_dian.getWidth();
                 int heightMax = img_photo.getHeight() - img_dian.getHeight();
 
-                int x = 0;
-                int y = 0;
+                // 水平时水泡在中心
+                int x = widthMax / 2;
+                int y = heightMax / 2;
                  switch (sensorType) {
 
                     case Sensor.TYPE_ORIENTATION:
                             float valueZ = values[2];
                             if (Math.abs(valueZ) <= MAX_ANGLE_y) {
-                                x += widthMax / 2 * (valueZ) / 20;
+                                x -= widthMax / 2 * (valueZ) / MAX_ANGLE_y;
                                 TV_Z.setVisibility(View.VISIBLE);
                                 TV_Z.setText("Z:"+valueZ);
                             } else if (valueZ > MAX_ANGLE_y) {
@@ -69,7 +70,7 @@ public class shuiping extends Activity implements SensorEventListener {
                                 TV_Z.setVisibility(View.VISIBLE);
                             } else {
                                 x = widthMax;
-                                TV_Z.setText("Z:-"+valueZ);
+                                TV_Z.setText("Z:"+valueZ);
                                 TV_Z.setVisibility(View.VISIBLE);
                             }
                         float valueY = values[1];

@@ -56,4 +56,21 @@ public class NotificationTest extends AppTest {
 				.setValues(new float[] {0, 30, 30}).build());
 		assertEquals(R.drawable.photocorpb_bad, shadowOf(bubble.getDrawable()).getCreatedFromResId());
 	}
+
+	@Test
+	public void theLevelShowsItsCentreWhenHeldLevel() {
+		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+		shadowOf(sm).addSensor(orientation);
+		ImageView bubble = Robolectric.buildActivity(shuiping.class).setup().get().findViewById(R.id.img_shuiping_photo);
+		int[] shown = new int[3];
+		float[] z = {0, -30, -10};	// level; tilted past the range; at its end, where the bubble already is at that edge
+		for (int i = 0; i < 3; i++) {
+			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
+					.setValues(new float[] {0, 0, z[i]}).build());
+			shown[i] = shadowOf(bubble.getDrawable()).getCreatedFromResId();
+		}
+		assertEquals(R.drawable.photocorpb, shown[0]);
+		assertEquals(shown[1], shown[2]);
+	}
 }

@@ -7,15 +7,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +40,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 import server.StubServer;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -242,6 +249,31 @@ public class QuestionTest extends AppTest {
 		idle();
 		click(pp, "剪取错题");
 		next(pp, ShowPicActivity.class);
+	}
+
+	@Test
+	public void aPortraitPictureFitsTheScreenAndTheSensorsStopWithTheScreen() {
+		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+		ActivityController<photo> c = Robolectric.buildActivity(photo.class).setup();
+		photo p = c.get();
+		click(p, "拍照");
+		Camera cam = (Camera) field(p, "camera");
+		shadowOf(cam).invokeAutoFocusCallback(true, cam);
+		Bitmap b = (Bitmap) field(p, "bitmap");
+		DisplayMetrics dm = app.getResources().getDisplayMetrics();
+		assertTrue(b.getWidth() + "x" + b.getHeight(), b.getWidth() <= dm.widthPixels && b.getHeight() <= dm.heightPixels);
+		click(p, "返回");
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(sm).getListeners().isEmpty());
+	}
+
+	@Test
+	public void theSystemCameraOpensWithStorageUnmounted() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		photophone pp = Robolectric.buildActivity(photophone.class).setup().get();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(pp).getNextStartedActivity().getAction());
 	}
 
 	@Test
