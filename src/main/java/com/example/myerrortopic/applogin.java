@@ -44,6 +44,7 @@ import com.tencent.tauth.UiError;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,6 +99,7 @@ public class applogin extends Activity {
 	    txlogintime = new TimeCount(100, 100);
 	    
 	    rlaynonet=(RelativeLayout) findViewById(R.id.rlay_userlogin_nonet);
+	    rlayldlogo=new RelativeLayout(this);// userlogin 布局里没有 logo 视图
 		rlaylogin=(LinearLayout) findViewById(R.id.lay_userlogin_login);
 
 		myApp = (MyApp) getApplication();
@@ -331,7 +333,7 @@ public class applogin extends Activity {
 	     		if (isNetworkAvailable(applogin.this)) {
 	     			isnetwork="okwifi";
 	     		}else {	
-	     			rlayldlogo.setVisibility(View.VISIBLE);
+	     			runOnUiThread(new Runnable() { public void run() { rlayldlogo.setVisibility(View.VISIBLE); } });
 	     			System.out.println("无网络");
 	     		}
 	     		
@@ -348,6 +350,7 @@ public class applogin extends Activity {
 	     						// 取出响应字符串
 	     						verresult = EntityUtils.toString(httpResponsever.getEntity());
 	     						verresult=formatStr(verresult);
+	     						netstatus="1";
 	     						if (Integer.parseInt(verresult.trim()) > Integer.parseInt(versionCode+"")) {
 		     						exittag="0";
 		     						m.what = start;
@@ -356,11 +359,12 @@ public class applogin extends Activity {
 		     						m.what = islogin;
 		     						myMessageHandler.sendMessage(m);
 		     					}
-		     					netstatus="1";
 	     					}else{
 	     						netstatus="0";
+	     						m.what = netnoserver;
+	     						myMessageHandler.sendMessage(m);
 	     					}
-	     				} catch (IOException e) {
+	     				} catch (IOException | NumberFormatException e) {
 	     					System.out.println("555555555555555");
 	     					netstatus="0";
 	     					m.what = netnoserver;
@@ -503,7 +507,7 @@ public class applogin extends Activity {
 	                map.put("wanname", wanname);
 	                map.put("userpwd", userpwd);
 	    			try {
-	    				HttpGet request = new HttpGet("http://"+myappurl+"/appweb/tslogin.asp?tscode="+wanname +"&"+ "tspwd=" + userpwd+"&phonesup="+phonesup+"&phonemodel="+phonemodel+"&androidver="+androidver);
+	    				HttpGet request = new HttpGet("http://"+myappurl+"/appweb/tslogin.asp?tscode="+URLEncoder.encode(wanname, "UTF-8") +"&"+ "tspwd=" + URLEncoder.encode(userpwd, "UTF-8")+"&phonesup="+URLEncoder.encode(phonesup, "UTF-8")+"&phonemodel="+URLEncoder.encode(phonemodel, "UTF-8")+"&androidver="+URLEncoder.encode(androidver, "UTF-8"));
 
 	    				// 2、获取服务器的响应
 	    				// 2.1创建HttpClient对象
@@ -616,7 +620,7 @@ public class applogin extends Activity {
 						}
 					},1000);
 				}else{
-					 Toast.makeText(getApplicationContext(), "用户名或密码错误!", 1).show();
+					 Toast.makeText(getApplicationContext(), loginresult == null ? "连接到网络失败 !" : "用户名或密码错误!", 1).show();
 					btnlogin.setEnabled(true);
 				}
 	         	

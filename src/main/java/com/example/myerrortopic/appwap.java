@@ -24,6 +24,9 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class appwap extends Activity{  
 	
 	private MyApp myApp;
@@ -47,6 +50,7 @@ public class appwap extends Activity{
          
          web_index=(WebView)findViewById(R.id.web_index);
  		 web_index.setWebViewClient(new webViewClient());
+ 		 web_index.setWebChromeClient(new MyWebChromeClient());
  		 
  		 WebSettings webSettings = web_index.getSettings();  
  		 webSettings.setJavaScriptEnabled(true); 
@@ -57,7 +61,11 @@ public class appwap extends Activity{
  		 webSettings.setLoadWithOverviewMode(true);
  		 web_index.getSettings().setJavaScriptEnabled(true);//开启js javascript
  		 
- 		 web_index.loadUrl("http://www.app-server.example/login_app.php?usercode="+this.usercode+"&userpwd="+myApp.getupwd()+"&dlcode=mediahost");
+ 		 try {
+ 			 web_index.loadUrl("http://www.app-server.example/login_app.php?usercode="+URLEncoder.encode(this.usercode, "UTF-8")+"&userpwd="+URLEncoder.encode(myApp.getupwd(), "UTF-8")+"&dlcode=mediahost");
+ 		 } catch (UnsupportedEncodingException e) {
+ 			 e.printStackTrace();
+ 		 }
  		 
      }
     

@@ -22,6 +22,7 @@ import com.tencent.tauth.Tencent;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -204,9 +205,9 @@ public class edulogin extends Activity {
 
 			HttpGet httpgetlogin;
 			try {
-				httpgetlogin = new HttpGet("http://" + myappurl + "/appweb/ts_edulogin.php?tscode=" + wanname
-						+ "&tspwd=" + userpwd + "&school=" + school
-						+ "&dltype=" + dltype);
+				httpgetlogin = new HttpGet("http://" + myappurl + "/appweb/ts_edulogin.php?tscode=" + URLEncoder.encode(wanname, "UTF-8")
+						+ "&tspwd=" + URLEncoder.encode(userpwd, "UTF-8") + "&school=" + URLEncoder.encode(school, "UTF-8")
+						+ "&dltype=" + URLEncoder.encode(dltype, "UTF-8"));
 				Log.i("login :","http://" + myappurl + "/appweb/ts_edulogin.asp?tscode=" + wanname
 						+ "&tspwd=***" + "&school=" + school
 						+ "&dltype=" + dltype);
@@ -301,7 +302,7 @@ public class edulogin extends Activity {
 					}
 				}, 1000);
 			} else {
-				Toast.makeText(getApplicationContext(), "用户名或密码错误!",
+				Toast.makeText(getApplicationContext(), loginresult == null ? "连接到网络失败 !" : "用户名或密码错误!",
 						Toast.LENGTH_LONG).show();
 			}
 		}

@@ -43,6 +43,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -469,7 +470,7 @@ public class login extends Activity {
             map.put("userpwd", userpwd);
             try {
 
-                String path = "http://" + myappurl + "/appweb/tslogin.php?tscode=" + wanname + "&tspwd=" + userpwd + "&phonesup=" + phonesup + "&phonemodel=" + phonemodel + "&androidver=" + androidver;
+                String path = "http://" + myappurl + "/appweb/tslogin.php?tscode=" + URLEncoder.encode(wanname, "UTF-8") + "&tspwd=" + URLEncoder.encode(userpwd, "UTF-8") + "&phonesup=" + URLEncoder.encode(phonesup, "UTF-8") + "&phonemodel=" + URLEncoder.encode(phonemodel, "UTF-8") + "&androidver=" + URLEncoder.encode(androidver, "UTF-8");
 
                 HttpGet request = new HttpGet(path);
                 HttpClient client = new DefaultHttpClient();
@@ -562,7 +563,7 @@ public class login extends Activity {
 
                 }, 1000);
             } else {
-                Toast.makeText(getApplicationContext(), "用户名或密码错误!",
+                Toast.makeText(getApplicationContext(), loginresult == null ? "连接到网络失败 !" : "用户名或密码错误!",
                         Toast.LENGTH_LONG).show();
                 btnlogin.setEnabled(true);
             }
@@ -611,6 +612,7 @@ public class login extends Activity {
                             }
                             System.out.println("lastver:" + lastver);
 
+                            netstatus = "1";
                             if (Integer.parseInt(lastver) > Integer.parseInt(""
                                     + versionCode)) {
                                 // 如果要更新
@@ -622,13 +624,13 @@ public class login extends Activity {
                                 myMessageHandler.sendMessage(m);
                             }
 
-                            netstatus = "1";
-
                         } else {
                             netstatus = "0";
+                            m.what = netnoserver;
+                            myMessageHandler.sendMessage(m);
                         }
-                    } catch (IOException e) {
-                        // 未能连接到网络
+                    } catch (IOException | NumberFormatException e) {
+                        // 未能连接到网络, 或版本回复不是版本号
                         System.out.println("555555555555555");
                         netstatus = "0";
                         m.what = netnoserver;

@@ -211,4 +211,19 @@ public class AccountsTest extends AppTest {
 		assertTrue(toastShown("验证码不正确！"));
 		assertEquals("13600000031", server.byName("grader").phone);
 	}
+
+	@Test
+	public void schoolSignInTakesANameWithASpaceAndAPasswordWithSymbols() {
+		StubServer.Account a = server.addAccount("Li Ming", "t&1", "");
+		a.school = "No.1 Middle School";
+		a.usertype = "edu_tch";
+		login l = startLogin();
+		edulogin e = open(l, "学校", edulogin.class);
+		type(e, R.id.et_edulogin_edu, "No.1 Middle School");
+		type(e, R.id.et_edulogin_user, "Li Ming");
+		type(e, R.id.et_edulogin_pwd, "t&1");
+		click(e, "登录");
+		started(e, main.class);
+		assertEquals(a.code, app.getucode());
+	}
 }

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import java.util.List;
 import org.junit.Test;
@@ -55,5 +57,14 @@ public class NotificationTest extends AppTest {
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
 				.setValues(new float[] {0, 30, 30}).build());
 		assertEquals(R.drawable.photocorpb_bad, shadowOf(bubble.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void appPageGetsTheWholePassword() {
+		server.addAccount("xiaowang", "pw&1", "");
+		signIn("xiaowang", "pw&1");
+		appwap w = Robolectric.buildActivity(appwap.class).setup().get();
+		String page = shadowOf((WebView) w.findViewById(R.id.web_index)).getLastLoadedUrl();
+		assertEquals("pw&1", Uri.parse(page).getQueryParameter("userpwd"));
 	}
 }
