@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,7 +30,7 @@ public class addphone extends Activity {
 	
 	
     private MyApp myApp;
-    private String myappurl="",msgresult="hello123";	
+    private String myappurl="",msgresult="";	
     private String regphone="";
     private String usercode="";
     private Vibrator mVibrator01;
@@ -76,7 +77,7 @@ public void addphone(View view){
 	mVibrator01.vibrate( new long[]{30,30,0,0}, -1);
 	EditText yanzhengcode= (EditText) findViewById(R.id.et_addphone_sms);			
     if(!etphone.getText().toString().trim().equals("")) {
-   	  if( msgresult.equals(yanzhengcode.getText().toString().trim()) ) {		  
+   	  if( msgresult.length()==6 && msgresult.equals(yanzhengcode.getText().toString().trim()) ) {		  
    		  addmobio addmobio1= new addmobio(etphone.getText().toString().trim());
    		     	 addmobio1.execute(10);		  
    	   }
@@ -108,6 +109,15 @@ public static String formatStr(String str) throws UnsupportedEncodingException{
 	}
 	return "";
  } 
+
+//URL参数编码
+private static String encodeParam(String value) {
+	try {
+		return URLEncoder.encode(value, "UTF-8");
+	} catch (UnsupportedEncodingException e) {
+		return value;
+	}
+}
 
 public boolean isMobileNO(String mobiles) 
 {    
@@ -143,7 +153,7 @@ class yzregmsg extends AsyncTask<Integer, Integer, String> {
 	protected String doInBackground(Integer... params) {
 		           
 		  HttpGet request =null;
-			 request= new HttpGet("http://"+myappurl+"/regcheckphone.asp?regphone="+regphone);
+			 request= new HttpGet("http://"+myappurl+"/regcheckphone.asp?regphone="+encodeParam(regphone));
 		
 		   HttpClient client = new DefaultHttpClient();
 		   String cxresult="--";
@@ -192,6 +202,10 @@ class yzregmsg extends AsyncTask<Integer, Integer, String> {
 				msgresult=result;
 				Toast.makeText(getApplicationContext(),"短信验证码已发送，请注意接收！",Toast.LENGTH_LONG).show();
 		  }
+		else {
+			btnmsg.setEnabled(true);
+			Toast.makeText(getApplicationContext(),"提交失败！！！",Toast.LENGTH_SHORT).show();
+		  }
 					
 	}
 }
@@ -217,7 +231,7 @@ class addmobio extends AsyncTask<Integer, Integer, String> {
 	protected String doInBackground(Integer... params) {
 
 		  HttpGet request =null;
-			request= new HttpGet("http://"+myappurl+"/appweb/regaddphone.asp?regphone="+newphone+"&usercode="+usercode+"&fixcode=123");
+			request= new HttpGet("http://"+myappurl+"/appweb/regaddphone.asp?regphone="+encodeParam(newphone)+"&usercode="+usercode+"&fixcode=123");
 
 			//把数据发送出去...
 			HttpClient client = new DefaultHttpClient();

@@ -70,7 +70,7 @@ public class resetpwd extends Activity {
 	        etphone=(EditText)findViewById(R.id.et_repwd_phone);
 	        etnewpwd=(EditText)findViewById(R.id.et_repwd_pwd);
 	        
-	        sp=super.getSharedPreferences("userInfo", Context.MODE_WORLD_WRITEABLE); //实例化SharedPreferences对象（参数：1.存储的名字 2.存储的模式）
+	        sp=super.getSharedPreferences("userInfo", Context.MODE_PRIVATE); //实例化SharedPreferences对象（参数：1.存储的名字 2.存储的模式）
 		
 	}
 	
@@ -86,6 +86,10 @@ public class resetpwd extends Activity {
 	
 	public void resetuserpwd(View v){
 		
+		if(msgresult.length()!=6 || !msgresult.equals(((EditText)findViewById(R.id.et_repwd_sms)).getText().toString().trim())){ //核对短信验证码
+			Toast.makeText(getApplicationContext(),"验证码不正确！",Toast.LENGTH_LONG).show();
+			return;
+		}
 		btn_repwd_sms.setEnabled(false);
 		regphone = etphone.getText().toString().trim();
 		newpwd = etnewpwd.getText().toString().trim();
@@ -204,6 +208,9 @@ public class resetpwd extends Activity {
 					msgresult=result;
 					Toast.makeText(getApplicationContext(),"短信验证码已发送，请注意接收！",Toast.LENGTH_LONG).show();
 					
+				}else{
+					btn_repwd_sms.setEnabled(true);
+					Toast.makeText(getApplicationContext(),"连接到网络失败 !",Toast.LENGTH_LONG).show();
 				}
 			}
 		

@@ -32,9 +32,9 @@ public class smstx extends  Activity {
     private String newrq1="";
     private String newrq2="";
     private Vibrator mVibrator01;
-    private String txsj;
-    private String txrptdate1;
-    private String txrptdate2;
+    private String txsj="";
+    private String txrptdate1="";
+    private String txrptdate2="";
     private int txsjsel = 0;
     private ProgressBar pgbsmstx;
 
@@ -77,7 +77,7 @@ public class smstx extends  Activity {
         newsj=sp_smstx_time.getSelectedItem().toString().trim();
         newrq1=et_smstx_rq1.getText().toString().trim();
         newrq2=et_smstx_rq2.getText().toString().trim();
-        if(newrq1.equals("")||newrq2.equals("")||(Integer.parseInt(newrq2)<=Integer.parseInt(newrq1))||(Integer.parseInt(newrq2)>=60)){
+        if(!newrq1.matches("\\d{1,9}")||!newrq2.matches("\\d{1,9}")||(Integer.parseInt(newrq2)<=Integer.parseInt(newrq1))||(Integer.parseInt(newrq2)>=60)){
             Toast.makeText(getApplicationContext(),"内容填写错误！",Toast.LENGTH_LONG).show();
         }else{
             vipgxtx gxtx=new vipgxtx();gxtx.execute(10);

@@ -103,14 +103,16 @@ public class uly extends Activity {
         protected String doInBackground(Integer... params) {
             String tag = "";
 
-            // 留言内容编码后再放入URL
-            String lyparam;
+            // 留言内容和用户名编码后再放入URL
+            String lyparam, nameparam;
             try {
                 lyparam = URLEncoder.encode(viply, "UTF-8");
+                nameparam = URLEncoder.encode(uname, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 lyparam = viply;
+                nameparam = uname;
             }
-            String urlpath = "http://" + myappurl + "/appweb/app-uly.asp?fixcode=123&usercode=" + ucode + "&wanname=" + uname
+            String urlpath = "http://" + myappurl + "/appweb/app-uly.asp?fixcode=123&usercode=" + ucode + "&wanname=" + nameparam
                     + "&uly=" + lyparam;
             HttpGet request = new HttpGet(urlpath);
             HttpClient httpClient = new DefaultHttpClient();

@@ -323,9 +323,9 @@ public class userreg extends Activity {
 				}
 			});
 			exitDialog.show();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	
@@ -478,6 +478,7 @@ public class userreg extends Activity {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "注册失败!", 1).show();
 			}
 		}
 
@@ -503,7 +504,7 @@ public class userreg extends Activity {
 		protected String doInBackground(Integer... param) {
 
 			HttpGet request = new HttpGet("http://" + myappurl
-					+ "/regcheckphone.php?regphone=" + regphone);
+					+ "/regcheckphone.php?regphone=" + encodeParam(regphone));
 			HttpClient client = new DefaultHttpClient();
 			String cxresult = "--";
 			try {

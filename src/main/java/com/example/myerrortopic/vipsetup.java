@@ -95,7 +95,7 @@ public class vipsetup extends Activity{
 					newsj = sptxsj.getSelectedItem().toString().trim();   //修改后txsj newsj;
 					newrq1 = etrp1.getText().toString().trim();         //新提醒天数1
 					newrq2 =  etrp2.getText().toString().trim();         //新提醒天数2
-							if(newrq1.equals("")||newrq2.equals("")||
+							if(!newrq1.matches("\\d{1,9}")||!newrq2.matches("\\d{1,9}")||
 									Integer.parseInt(newrq2) <=Integer.parseInt(newrq1)||
 									Integer.parseInt(newrq2) >=60){
 								Toast.makeText(getApplicationContext(), "内容填写错误！", Toast.LENGTH_LONG).show();

@@ -59,7 +59,7 @@ public class AccountsTest extends AppTest {
 		type(r, R.id.et_repwd_phone, "13900000011");
 		click(r, "获取验证码");
 		waitFor(() -> toastShown("短信验证码已发送，请注意接收！"));
-		assertNotNull(server.codes.get("13900000011"));
+		type(r, R.id.et_repwd_sms, server.codes.get("13900000011"));
 		type(r, R.id.et_repwd_pwd, "new2");
 		click(r, "重设密码");
 		waitFor(() -> toastShown("密码已重新设置！"));
@@ -210,5 +210,45 @@ public class AccountsTest extends AppTest {
 		click(p, "绑定手机");
 		assertTrue(toastShown("验证码不正确！"));
 		assertEquals("13600000031", server.byName("grader").phone);
+	}
+
+	@Test
+	public void resetRefusesAWrongCodeAndAFailedSendCanBeAskedAgain() {
+		StubServer.Account a = server.addAccount("forgot", "old", "13900000051");
+		resetpwd r = Robolectric.buildActivity(resetpwd.class).setup().get();
+		type(r, R.id.et_repwd_phone, "13900000051");
+		click(r, "获取验证码");
+		waitFor(() -> toastShown("短信验证码已发送，请注意接收！"));
+		type(r, R.id.et_repwd_sms, "12345");
+		type(r, R.id.et_repwd_pwd, "new");
+		click(r, "重设密码");
+		assertTrue(toastShown("验证码不正确！"));
+		assertEquals("old", a.pwd);
+
+		app.setappurl("127.0.0.1:1");	// no server answers
+		r = Robolectric.buildActivity(resetpwd.class).setup().get();
+		type(r, R.id.et_repwd_phone, "13900000051");
+		click(r, "获取验证码");
+		waitFor(() -> toastShown("连接到网络失败 !"));
+		assertTrue(r.findViewById(R.id.btn_repwd_sms).isEnabled());
+		addphone p = Robolectric.buildActivity(addphone.class).setup().get();
+		type(p, R.id.et_addphone_phone, "13600000052");
+		click(p, "获取验证码");
+		waitFor(() -> toastShown("提交失败！！！"));
+		assertTrue(p.findViewById(R.id.btn_addphone_sms).isEnabled());
+	}
+
+	@Test
+	public void aPhoneTypedWithSpacesIsBound() {
+		StubServer.Account a = server.addAccount("spaced", "pw", "");
+		signIn("spaced", "pw");
+		addphone p = Robolectric.buildActivity(addphone.class).setup().get();
+		type(p, R.id.et_addphone_phone, "137 0000 0061");
+		click(p, "获取验证码");
+		waitFor(() -> toastShown("短信验证码已发送，请注意接收！"));
+		type(p, R.id.et_addphone_sms, server.codes.get("137 0000 0061"));
+		click(p, "绑定手机");
+		waitFor(() -> toastShown("手机号码增加成功！"));
+		assertEquals("137 0000 0061", a.phone);
 	}
 }

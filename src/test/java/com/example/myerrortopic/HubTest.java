@@ -335,4 +335,28 @@ public class HubTest extends AppTest {
 		page.downctpdf("http://127.0.0.1:" + server.port() + "/pdf/none.pdf");
 		waitFor(() -> toastShown("下载失败!"));
 	}
+
+	@Test
+	public void remindersOpenWithoutTheServerAndRefuseAnOverlongDay() {
+		account("xiaowang");
+		viphome v = open(hub("xiaowang"), "会员中心", viphome.class);
+		app.setappurl("127.0.0.1:1");	// no server answers
+		smstx s = open(v, "复习提醒", smstx.class);
+		waitFor(() -> s.findViewById(R.id.pgb_smstx).getVisibility() == View.INVISIBLE);
+		days(s, R.id.et_smstx_rq1, R.id.et_smstx_rq2, "5", "99999999999");
+		assertTrue(toastShown("内容填写错误！"));
+		vipsetup t = Robolectric.buildActivity(vipsetup.class).setup().get();
+		days(t, R.id.et_tx_rq1, R.id.et_tx_rq2, "5", "99999999999");
+		assertTrue(toastShown("内容填写错误！"));
+	}
+
+	@Test
+	public void messageFromANameWithASpaceIsStored() {
+		StubServer.Account a = account("xiao ly");
+		uly u = open(open(hub(a.phone), "会员中心", viphome.class), "客服留言", uly.class);
+		((EditText) u.findViewById(R.id.et_viply)).setText("谢谢");
+		click(u, "提交");
+		waitFor(() -> text(u, R.id.tv_ly_tx).equals("您的留言已成功提交！谢谢您对我们的关心支持！"));
+		assertEquals("xiao ly", server.messages.get(server.messages.size() - 1).wanname);
+	}
 }
