@@ -21,6 +21,8 @@ import com.xiaomi.account.openauth.XiaomiOAuthResults;
 import com.xiaomi.account.openauth.XiaomiOAuthorize;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -146,16 +148,21 @@ public class milogin extends Activity {
 	    private void QQDL(String wxopenid,String wxnickname,String wxcity)
 	    {
 	    	AsyncHttpClient client1 = new AsyncHttpClient();
-	    	System.out.println("http://"+myappurl+"/login_wx.asp?wxopenid="+wxopenid+"&wxnickname="+wxnickname);
+	    	String qopenid = wxopenid, qnickname = wxnickname;
+	    	try {
+	    		qopenid = URLEncoder.encode(wxopenid, "UTF-8");
+	    		qnickname = URLEncoder.encode(wxnickname, "UTF-8");
+	    	} catch (UnsupportedEncodingException e) { e.printStackTrace(); }
+	    	System.out.println("http://"+myappurl+"/login_wx.asp?wxopenid="+qopenid+"&wxnickname="+qnickname);
 	    	// 用get方式传递参数 
-	    	client1.get("http://"+myappurl+"/login_wx.asp?wxopenid="+wxopenid+"&wxnickname="+wxnickname, new JsonHttpResponseHandler() {
+	    	client1.get("http://"+myappurl+"/login_wx.asp?wxopenid="+qopenid+"&wxnickname="+qnickname, new JsonHttpResponseHandler() {
 	        
 	            @Override
 	            public void onSuccess(int statusCode, JSONObject response) {
 	                super.onSuccess(statusCode, response);
 	                
 	                try {
-						if (!response.equals("")) {
+						if (response.length() > 0) {
 							myApp.setucode(response.getString("usercode"));// 用户号码
 							myApp.setuname(wxnickname);// 用户名称
 							myApp.setupwd(response.getString("userpwd"));// 用户密码
@@ -190,6 +197,9 @@ public class milogin extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(),
+								"登录失败!!!", Toast.LENGTH_LONG).show();
+						finish();
 					}
 	            }
 	        });
@@ -221,7 +231,10 @@ public class milogin extends Activity {
      
             @Override
             protected void onPostExecute(String result) {
-                if (openid.equals("")) finish(); else QQDL(openid, nickName, "");
+                if (openid.equals("")) {
+                    Toast.makeText(getApplicationContext(), "登录失败!!!", Toast.LENGTH_LONG).show();
+                    finish();
+                } else QQDL(openid, nickName, "");
             }
         }
     }

@@ -54,8 +54,8 @@ public class qqlogin extends Activity {
         myappurl=myApp.getappurl();
         sp = getSharedPreferences("userInfo", 0);
         mTencent = Tencent.createInstance(myqqid, getApplicationContext());
-        mTencent.login(this, "get_user_info", loginListener);
         initQqLogin();
+        mTencent.login(this, "get_user_info", loginListener);
 	}
     
 	@Override
@@ -147,14 +147,14 @@ private void QQDL(final String wxopenid,final String wxnickname,String wxcity){
 		System.out.println(i);
 	}
 	 final AsyncHttpClient client = new AsyncHttpClient();
-	 System.out.println("asyn http://"+myappurl+"/login_wx.php?wxopenid="+wxopenid+"&wxnickname="+wxnickname+"&dsfapp=QQ&city="+wxcity);
-	 client.get("http://"+myappurl+"/login_wx.php?wxopenid="+wxopenid+"&wxnickname="+wxnickname+"&dsfapp=QQ&city="+wxcity, new JsonHttpResponseHandler() {
+	 System.out.println("asyn http://"+myappurl+"/login_wx.php?wxopenid="+encodeParam(wxopenid)+"&wxnickname="+encodeParam(wxnickname)+"&dsfapp=QQ&city="+encodeParam(wxcity));
+	 client.get("http://"+myappurl+"/login_wx.php?wxopenid="+encodeParam(wxopenid)+"&wxnickname="+encodeParam(wxnickname)+"&dsfapp=QQ&city="+encodeParam(wxcity), new JsonHttpResponseHandler() {
 	  @Override
 	  public void onSuccess(int statusCode, JSONObject response) {
 	   super.onSuccess(statusCode, response);
 	   try {
 			        System.out.println("qqlogin result received");
-			        if (!response.equals("")) {
+			        if (response.length() > 0) {
 				        myApp.setucode(response.getString("usercode"));
 				        myApp.setuname(wxopenid);
 				        myApp.setshowname(wxnickname);
@@ -182,6 +182,8 @@ private void QQDL(final String wxopenid,final String wxnickname,String wxcity){
 				}		
 	     }  catch (Exception e) {
 	    	 e.printStackTrace();
+	    	 Toast.makeText(getApplicationContext(), "登录失败!!!", Toast.LENGTH_LONG).show();
+	    	 finish();
 		}
 	  }
 	 });	
@@ -285,6 +287,8 @@ class qtdl extends AsyncTask<Integer, Integer, String> {
 					qqlogin.this.finish();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "登录失败!!!", Toast.LENGTH_LONG).show();
+				finish();
 			}				
 		}else {
 			Toast.makeText(getApplicationContext(), "登录失败!!!", Toast.LENGTH_LONG).show();

@@ -51,16 +51,16 @@ public class ThirdPartyLoginTest extends AppTest {
 
 	@Test
 	public void xiaomiSignsInToTheHubWithItsProfile() {
-		XiaomiOAuthorize.setAnswer("mi-token", "米粉", "8001", "mi-openid-1");
+		XiaomiOAuthorize.setAnswer("mi-token", "米粉&朋友", "8001", "mi-openid-1");
 		login a = startLogin();
 		click(a, "小米");
 		milogin m = next(a, milogin.class);
 		started(m, main.class);
 		assertTrue(XiaomiOAuthorize.sent.containsAll(Arrays.asList("/user/profile", "/user/openidV2")));
 		assertEquals("mi-openid-1", prefs().getString("user_wanname", ""));
-		assertEquals("米粉", app.getuname());
+		assertEquals("米粉&朋友", app.getuname());
 		assertEquals(server.byName("mi-openid-1").code, app.getucode());
-		assertEquals("米粉", server.byName("mi-openid-1").nick);
+		assertEquals("米粉&朋友", server.byName("mi-openid-1").nick);
 		assertTrue(m.isFinishing() && a.isFinishing());
 	}
 
@@ -87,6 +87,7 @@ public class ThirdPartyLoginTest extends AppTest {
 		click(a, "小米");
 		milogin m = next(a, milogin.class);
 		waitFor(m::isFinishing);
+		assertTrue(toastShown("登录失败!!!"));
 		assertTrue(XiaomiOAuthorize.sent.isEmpty());
 
 		// without WeChat nothing is sent; with it, WeChat gets the request and its refusal closes its screen

@@ -169,6 +169,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	                            
 	                        } catch (Exception e) {
 	                            e.printStackTrace();
+	                            Toast.makeText(getApplicationContext(),"登录失败!!!" , Toast.LENGTH_LONG).show();
+	                            WXEntryActivity.this.finish();
 	                        }
 	                    }
 	                });
@@ -194,6 +196,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	                            
 	                        } catch (Exception e) {
 	                            e.printStackTrace();
+	                            Toast.makeText(getApplicationContext(),"登录失败!!!" , Toast.LENGTH_LONG).show();
+	                            WXEntryActivity.this.finish();
 	                        }
 	                    }
 	                });
@@ -259,6 +263,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     		
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(),"登录失败!!!" , Toast.LENGTH_LONG).show();
+					WXEntryActivity.this.finish();
 				}
         	}else{
 				Toast.makeText(getApplicationContext(),"登录失败!!!" , Toast.LENGTH_LONG).show();
@@ -302,7 +308,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			 		p=cxresult.indexOf(",",p+1);
 			 		if(p!=-1){
 			 			switch(pos){  
-			 				case 1:  sharefree=cxresult.substring(startp, p); //是否有免费领取资格
+			 				case 1:  sharefree=cxresult.substring(startp, p); break; //是否有免费领取资格
 			 				case 2:  freemoney=cxresult.substring(startp, p); // 免费积分数量
 			 			}
 			 			startp=p+1;
@@ -331,13 +337,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	  
 	private void wxlogin(String wxopenid, final String wxnickname, String wxcity){
 		 AsyncHttpClient client = new AsyncHttpClient();
-		  client.get("http://"+myappurl+"/login_wx.php?wxopenid="+wxopenid+"&wxnickname="+wxnickname+"&dsfapp=Weixin&city="+wxcity,
+		 String qopenid = wxopenid, qnickname = wxnickname, qcity = wxcity;
+		 try {
+			 qopenid = URLEncoder.encode(wxopenid, "UTF-8");
+			 qnickname = URLEncoder.encode(wxnickname, "UTF-8");
+			 qcity = URLEncoder.encode(wxcity, "UTF-8");
+		 } catch (UnsupportedEncodingException e) { e.printStackTrace(); }
+		  client.get("http://"+myappurl+"/login_wx.php?wxopenid="+qopenid+"&wxnickname="+qnickname+"&dsfapp=Weixin&city="+qcity,
 		  new JsonHttpResponseHandler() {
 		  @Override
 		  public void onSuccess(int statusCode, JSONObject response) {
 		  super.onSuccess(statusCode, response);
 		  	try {
-		  		 if (!response.equals("")) {
+		  		 if (response.length() > 0) {
 			  			myApp.setucode(response.getString("usercode"));
 		  				myApp.setuname(wxopenid);
 			  			myApp.setshowname(wxnickname);
@@ -366,6 +378,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(),"登录失败!!!" , Toast.LENGTH_LONG).show();
+					WXEntryActivity.this.finish();
 				}  
 		  }
 		  });
