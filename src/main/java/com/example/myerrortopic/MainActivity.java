@@ -219,7 +219,7 @@ public class MainActivity extends Activity {
 		subjectinit();
         
         IntentFilter filter=new IntentFilter("jason.broadcast.action");
-        registerReceiver( broadcastReceiver, filter);// 注册处理模块
+        registerReceiver( broadcastReceiver, filter, "com.example.myerrortopic.permission.PHOTOOK", null);// 注册处理模块，只收本应用发出的广播
 
          
 		bcnewct = new String[100][5]; // 纠错题目的解决情况	
@@ -393,7 +393,7 @@ public class MainActivity extends Activity {
 	public void photo_phone(View source) {
 		myApp.setphototype("xiaoti");// 小点题上传
 		myApp.setusetype("fast");
-		rlay_main_jrms.setVisibility(View.INVISIBLE);	//关闭另外一个浮动框
+		if (rlay_main_jrms != null) rlay_main_jrms.setVisibility(View.INVISIBLE);	//关闭另外一个浮动框
 		
 		Intent intent = new Intent();
 		intent.setClass(MainActivity.this, photophone.class); // 由当前类到目标类的构造
@@ -895,7 +895,7 @@ public class MainActivity extends Activity {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		}
-		return sdDir.toString();
+		return sdDir == null ? "" : sdDir.toString();
 	}
 	
 	// 按原始高度缩放到约450像素高，再旋转

@@ -28,7 +28,7 @@ public class PushService extends Service {
 
 	static Timer timer = null;
 	private MyApp myApp;
-	private String myappurl="",cxnew="",cxlx="";
+	private String myappurl="",cxnew="",cxlx="",tickerText="";
 	
 	
 	
@@ -69,11 +69,14 @@ public class PushService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
 		int delay,period=300000;   // 300s 是5分钟
-		delay= intent.getIntExtra("delayTime", 0);
+		delay= intent == null ? 0 : intent.getIntExtra("delayTime", 0);   // 系统重启服务时 intent 为空
+		tickerText= intent == null ? "" : intent.getStringExtra("tickerText");
 		
 		if (timer == null) {  
 			timer = new Timer();  
-        }  
+        } else {
+			return super.onStartCommand(intent, flags, startId);   // 已在轮询，不再添加任务
+		}
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -91,6 +94,10 @@ public class PushService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.e("addNotification", "===========destroy=======");
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		super.onDestroy();
 
 	}
@@ -137,6 +144,7 @@ public class PushService extends Service {
 		    myappurl= myApp.getappurl();
 		    
       	    HttpGet request =null;
+      	    cxnew="";   // 查询失败时不再重发上次的通知
 					request= new HttpGet("http://"+myappurl+"/appweb/newfx.asp?usercode=");
 				
 				HttpClient client = new DefaultHttpClient();// 创建execute对象，相当于一个浏览器，好帮我们去相应的网页取数据。
@@ -211,7 +219,7 @@ public class PushService extends Service {
 				
 				builder.setSmallIcon(R.drawable.ic_launcher);
 				
-				builder.setTicker(new Intent().getStringExtra("tickerText"));   //在顶部状态栏中的提示信息
+				builder.setTicker(tickerText);   //在顶部状态栏中的提示信息
 				builder.setContentText(cxnew);
 				if (cxlx.equals("newuser"))
 					builder.setContentTitle("新注册");

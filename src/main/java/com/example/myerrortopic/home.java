@@ -36,6 +36,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -295,12 +296,13 @@ public class home extends Activity {
 	public void sharetoweixin(View view) {
 		mVibrator01
 				.vibrate(new long[] { 30, 30, 0, 0 }, -1);
+		downpop(); // 取分享图片的文件
 		shareToTimeLine(popfile);
 	}
 
 	public void openhomepage(View view) {
 		Uri uri = Uri.parse("http://www.sampleco.example/login_app.asp?usercode="
-				+ usercode + "&userpwd=" + myApp.getupwd() + "&dlcode=sampleco");
+				+ encodeParam(usercode) + "&userpwd=" + encodeParam(myApp.getupwd()) + "&dlcode=sampleco");
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
 		startActivity(it);
 	}
@@ -341,7 +343,7 @@ public class home extends Activity {
 		intent4.setClass(home.this, addphone.class);
 		startActivity(intent4);
 		stopFlick(lay_home_addphone);
-		lay_home_addphone.setVisibility(ImageView.INVISIBLE);
+		if (lay_home_addphone != null) lay_home_addphone.setVisibility(ImageView.INVISIBLE);
 	}
 
 	/** 扫一扫 */
@@ -620,8 +622,17 @@ public class home extends Activity {
 
 		}
 
-		return sdDir.toString();
+		return sdDir == null ? "" : sdDir.toString();
 
+	}
+
+	// 查询参数编码
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	// 将按ISO-8859-1读取的内容按gbk重新解码
@@ -641,7 +652,7 @@ public class home extends Activity {
 		@Override
 		protected String doInBackground(Integer... params) {
 			String url3 = "http://" + myappurl + "/login_ewm.asp?usercode="
-					+ usercode + "&erweima=" + ewm;
+					+ encodeParam(usercode) + "&erweima=" + encodeParam(ewm);
 			HttpGet request3 = new HttpGet(url3);
 			System.out.println(url3);
 			HttpClient client3 = new DefaultHttpClient();
@@ -824,6 +835,13 @@ public class home extends Activity {
 		});
 	}
 
+	// 给知识点网页的接口，不把整个 Activity 交给网页
+	public class ZsdInterface {
+		public void wapzsd(String wapzsddl) {
+			home.this.wapzsd(wapzsddl);
+		}
+	}
+
 	private void getwapzsd() {
 
 		zsdDialog = new Dialog(this,
@@ -839,7 +857,7 @@ public class home extends Activity {
 				.findViewById(R.id.btn_ctedit_exitzsd);
 
 		zsdwebview.getSettings().setJavaScriptEnabled(true);
-		zsdwebview.addJavascriptInterface(this, "getnewzsd");
+		zsdwebview.addJavascriptInterface(new ZsdInterface(), "getnewzsd"); // 网页只能调用 wapzsd
 		Toast.makeText(getApplicationContext(), "正在下载知识点...", Toast.LENGTH_LONG)
 				.show();
 		zsdwebview

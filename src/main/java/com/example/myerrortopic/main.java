@@ -42,6 +42,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -694,7 +695,18 @@ public class main extends Activity implements OnClickListener,
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		}
-		return (sdDir.toString());
+		return (sdDir == null ? "" : sdDir.toString());
+	}
+
+	/**
+	 * 查询参数编码
+	 */
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	/**
@@ -763,10 +775,10 @@ public class main extends Activity implements OnClickListener,
 		if (!myApp.getLogintype().substring(0, 3).equals("edu")) { // 非学校版
 			if (myApp.getupwd().equals("")) {
 				String aa = myApp.getuname().toString();
-				myApp.setupwd(aa.substring(0, 10).toString());
+				myApp.setupwd(aa.substring(0, Math.min(10, aa.length())).toString());
 			}
 			uri = Uri.parse("http://www.errbook.example/login_app.php?usercode="
-					+ usercode + "&userpwd=" + myApp.getupwd() + "&dlcode="
+					+ encodeParam(usercode) + "&userpwd=" + encodeParam(myApp.getupwd()) + "&dlcode="
 					+ "errbookpc");
 			it = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(it);
@@ -774,13 +786,13 @@ public class main extends Activity implements OnClickListener,
 			if (myApp.getLogintype().equals("edu_tch")) {
 				uri = Uri.parse("http://www.errbook.example/school/"
 						+ "tchlogindeal_wap.php?schoolname="
-						+ spphone.getString("edu_name", "") + "&tchpwd="
-						+ myApp.getupwd() + "&tchname=" + wanname);
+						+ encodeParam(spphone.getString("edu_name", "")) + "&tchpwd="
+						+ encodeParam(myApp.getupwd()) + "&tchname=" + encodeParam(wanname));
 			} else {
 				uri = Uri.parse("http://www.errbook.example/school/"
 						+ "stulogindeal_wap.php?schoolname="
-						+ spphone.getString("edu_name", "") + "&stupwd="
-						+ myApp.getupwd() + "&stuname=" + wanname);
+						+ encodeParam(spphone.getString("edu_name", "")) + "&stupwd="
+						+ encodeParam(myApp.getupwd()) + "&stuname=" + encodeParam(wanname));
 			}
 			it = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(it);
@@ -799,10 +811,10 @@ public class main extends Activity implements OnClickListener,
 		if (!myApp.getLogintype().substring(0, 3).equals("edu")) { // 非学校版
 			if (myApp.getupwd().equals("")) {
 				String aa = myApp.getuname().toString();
-				myApp.setupwd(aa.substring(0, 10).toString());
+				myApp.setupwd(aa.substring(0, Math.min(10, aa.length())).toString());
 			}
 			uri = Uri.parse("http://www.errbook.example/login_app.php?usercode="
-					+ usercode + "&userpwd=" + myApp.getupwd() + "&dlcode="
+					+ encodeParam(usercode) + "&userpwd=" + encodeParam(myApp.getupwd()) + "&dlcode="
 					+ "errbookpc");
 			it = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(it);
@@ -810,13 +822,13 @@ public class main extends Activity implements OnClickListener,
 			if (myApp.getLogintype().equals("edu_tch")) {
 				uri = Uri.parse("http://www.errbook.example/school/"
 						+ "tchlogindeal_wap.php?schoolname="
-						+ spphone.getString("edu_name", "") + "&tchpwd="
-						+ myApp.getupwd() + "&tchname=" + wanname);
+						+ encodeParam(spphone.getString("edu_name", "")) + "&tchpwd="
+						+ encodeParam(myApp.getupwd()) + "&tchname=" + encodeParam(wanname));
 			} else {
 				uri = Uri.parse("http://www.errbook.example/school/"
 						+ "stulogindeal_wap.php?schoolname="
-						+ spphone.getString("edu_name", "") + "&stupwd="
-						+ myApp.getupwd() + "&stuname=" + wanname);
+						+ encodeParam(spphone.getString("edu_name", "")) + "&stupwd="
+						+ encodeParam(myApp.getupwd()) + "&stuname=" + encodeParam(wanname));
 			}
 			it = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(it);
@@ -944,7 +956,7 @@ public class main extends Activity implements OnClickListener,
 		webSettings.setLoadWithOverviewMode(true);
 		web_index.getSettings().setJavaScriptEnabled(true);
 		web_index.loadUrl("http://www.errbook.example/login_app.php?usercode="
-				+ usercode + "&userpwd=" + myApp.getupwd() + "&dlcode="
+				+ encodeParam(usercode) + "&userpwd=" + encodeParam(myApp.getupwd()) + "&dlcode="
 				+ "errbookapp");
 	}
 
@@ -1169,7 +1181,7 @@ public class main extends Activity implements OnClickListener,
 		tv_selzsd_mx.setText("选择");
 		WebSettings webSettings = zsdwebview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		zsdwebview.addJavascriptInterface(this, "getstudentlist");
+		zsdwebview.addJavascriptInterface(new StudentListInterface(), "getstudentlist"); // 网页只能调用 edu_selstu
 		zsdwebview.loadUrl("http://" + myappurl + "/appweb/selstu.php?"
 				+ "teachercode=" + myApp.getucode() + "&usertype="
 				+ myApp.getusertype());
@@ -1181,6 +1193,13 @@ public class main extends Activity implements OnClickListener,
 			}
 		});
 		stulistDialog.show();
+	}
+
+	// 给学生列表网页的接口，不把整个 Activity 交给网页
+	public class StudentListInterface {
+		public void edu_selstu(String restucode, String restuname, String regrade) {
+			main.this.edu_selstu(restucode, restuname, regrade);
+		}
 	}
 
 	public void edu_selstu(final String restucode, final String restuname,
@@ -1219,7 +1238,7 @@ public class main extends Activity implements OnClickListener,
 				.findViewById(R.id.web_todayct);
 		web_todayct.getSettings().setJavaScriptEnabled(true);
 		web_todayct.loadUrl("http://" + myappurl + "/wap/newmail.php?usercode="
-				+ usercode + "&userpwd=" + myApp.getupwd() + "&dlcode="
+				+ encodeParam(usercode) + "&userpwd=" + encodeParam(myApp.getupwd()) + "&dlcode="
 				+ "errbookapp");
 		btn_closethis.setOnClickListener(new OnClickListener() {
 					@Override
@@ -1347,8 +1366,8 @@ public class main extends Activity implements OnClickListener,
 		protected String doInBackground(Integer... params) {
 			// 返回HttpGet对象
 			HttpGet request = new HttpGet("http://" + myappurl
-					+ "/appweb/addtoteacher.php?" + "usercode=" + usercode
-					+ "&erweima=" + ewm);
+					+ "/appweb/addtoteacher.php?" + "usercode=" + encodeParam(usercode)
+					+ "&erweima=" + encodeParam(ewm));
 			HttpClient client = new DefaultHttpClient();
 			String cxresult = "";
 			try {
@@ -1398,8 +1417,8 @@ public class main extends Activity implements OnClickListener,
 		protected String doInBackground(Integer... params) {
 			// 返回HttpGet对象
 			HttpGet request = new HttpGet("http://" + myappurl
-					+ "/salerscan.php?" + "usercode=" + usercode + "&erweima="
-					+ ewm);
+					+ "/salerscan.php?" + "usercode=" + encodeParam(usercode) + "&erweima="
+					+ encodeParam(ewm));
 			HttpClient client = new DefaultHttpClient();
 			String cxresult = "";
 			try {
@@ -1451,8 +1470,8 @@ public class main extends Activity implements OnClickListener,
 		protected String doInBackground(Integer... params) {
 			// 返回HttpGet对象
 			HttpGet request = new HttpGet("http://" + myappurl
-					+ "/scan_ewm.php?" + "usercode=" + usercode + "&erweima="
-					+ ewm);
+					+ "/scan_ewm.php?" + "usercode=" + encodeParam(usercode) + "&erweima="
+					+ encodeParam(ewm));
 			HttpClient client = new DefaultHttpClient();
 			String cxresult = "";
 			try {
@@ -1508,8 +1527,8 @@ public class main extends Activity implements OnClickListener,
 		protected String doInBackground(Integer... params) {
 			// 返回HttpGet对象
 			HttpGet request = new HttpGet("http://" + myappurl
-					+ "/login_ewm.php?" + "usercode=" + usercode + "&erweima="
-					+ ewm);
+					+ "/login_ewm.php?" + "usercode=" + encodeParam(usercode) + "&erweima="
+					+ encodeParam(ewm));
 			HttpClient client = new DefaultHttpClient();
 			String cxresult = "";
 			try {

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import com.xiaomi.account.openauth.XiaomiOAuthorize;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -334,5 +335,30 @@ public class HubTest extends AppTest {
 		assertEquals(Uri.fromFile(f), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		page.downctpdf("http://127.0.0.1:" + server.port() + "/pdf/none.pdf");
 		waitFor(() -> toastShown("下载失败!"));
+	}
+
+	@Test
+	public void anAccountWithoutAPasswordOpensTheWebVersion() {
+		account("xiaokong").pwd = "";
+		main m = Robolectric.buildActivity(main.class, signIn("xiaokong", "")).setup().get();
+		click(m, "网页版");
+		assertEquals("xiaokong", shadowOf(m).getNextStartedActivity().getData().getQueryParameter("userpwd"));
+	}
+
+	@Test
+	public void aPasswordWithSpacesAndAmpersandsReachesTheWebPagesWhole() {
+		account("mi-openid-9").pwd = "a&b c";
+		XiaomiOAuthorize.setAnswer("mi-token", "米粉", "8009", "mi-openid-9");
+		login l = startLogin();
+		click(l, "小米");
+		main m = Robolectric.buildActivity(main.class, started(next(l, milogin.class), main.class)).setup().get();
+		XiaomiOAuthorize.setAnswer(null, null, null, null);
+		m.findViewById(R.id.ll_ctcx).performClick();
+		assertEquals("a&b c", Uri.parse(shadowOf((WebView) m.findViewById(R.id.web_index)).getLastLoadedUrl()).getQueryParameter("userpwd"));
+		click(m, "网页版");
+		assertEquals("a&b c", shadowOf(m).getNextStartedActivity().getData().getQueryParameter("userpwd"));
+		home h = Robolectric.buildActivity(home.class).setup().get();	// the home screen (nothing opens it) has the same button
+		click(h, "网页版");
+		assertEquals("a&b c", shadowOf(h).getNextStartedActivity().getData().getQueryParameter("userpwd"));
 	}
 }

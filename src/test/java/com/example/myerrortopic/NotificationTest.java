@@ -10,10 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Environment;
 import android.widget.ImageView;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -25,7 +28,7 @@ public class NotificationTest extends AppTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Intent svc = shadowOf(app).getNextStartedService();
 		assertEquals(PushService.class.getName(), svc.getComponent().getClassName());
-		Robolectric.buildService(PushService.class, svc).create().startCommand(0, 1);
+		ServiceController<PushService> s = Robolectric.buildService(PushService.class, svc).create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -33,6 +36,7 @@ public class NotificationTest extends AppTest {
 		assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("昵称:xiaoli:"));
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		s.destroy();
 	}
 
 	@Test
@@ -55,5 +59,32 @@ public class NotificationTest extends AppTest {
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
 				.setValues(new float[] {0, 30, 30}).build());
 		assertEquals(R.drawable.photocorpb_bad, shadowOf(bubble.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void theServicePollsOnceHoweverOftenTheCameraOpensAndAgainWhenTheSystemRestartsIt() throws Exception {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		server.addAccount("xiaowang", "pw", "");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		ServiceController<PushService> s = Robolectric.buildService(PushService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+		server.addAccount("xiaozhao", "pw", "");
+		Robolectric.buildActivity(MainActivity.class).setup();	// the camera again: the running service is asked to start again
+		s.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+		Thread.sleep(1000);
+		waitFor(() -> true);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());	// xiaozhao waits for the next period
+		s.destroy();
+		ServiceController<PushService> again = Robolectric.buildService(PushService.class).create();
+		again.get().onStartCommand(null, 0, 3);	// a sticky service restarted by the system gets no intent
+		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2);
+		assertTrue(shadowOf(nm).getAllNotifications().get(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("昵称:xiaozhao:"));
+		again.destroy();
+	}
+
+	@Test
+	public void theCameraScreenOpensWithoutStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		forResult(Robolectric.buildActivity(MainActivity.class).setup().get(), photo.class);
 	}
 }

@@ -3,6 +3,7 @@ package com.example.myerrortopic;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import com.google.zxing.BarcodeFormat;
@@ -34,8 +35,8 @@ public class ScanTest extends AppTest {
 		return nv21;
 	}
 
-	/** Presses the hub's scan button, shows the camera these codes (null: a blank frame; none: leaves by back) and hands the result back. */
-	private void scan(main hub, String... codes) throws Exception {
+	/** Presses the screen's scan button, shows the camera these codes (null: a blank frame; none: leaves by back) and hands the result back. */
+	private void scan(Activity hub, String... codes) throws Exception {
 		click(hub, "扫一扫");
 		Intent req = forResult(hub, CaptureActivity.class);
 		ActivityController<CaptureActivity> c = Robolectric.buildActivity(CaptureActivity.class, req).setup();
@@ -96,5 +97,16 @@ public class ScanTest extends AppTest {
 		waitFor(() -> toastShown("已提交！"));
 		StubServer.Scan s = server.scans.get(server.scans.size() - 1);
 		assertEquals("sale " + server.byName("xiaoshou").code + " myidmyid42", s.type + " " + s.usercode + " " + s.erweima);
+	}
+
+	@Test
+	public void codesWithSpacesAndAmpersandsReachTheServerWhole() throws Exception {
+		main hub = hub("xiaoshou2", "saler");
+		scan(hub, "myidmyid 42&7");
+		waitFor(() -> toastShown("已提交！"));
+		assertEquals("myidmyid 42&7", server.scans.get(server.scans.size() - 1).erweima);
+		server.webCodes.add("scan_dl 7&8");
+		scan(Robolectric.buildActivity(home.class).setup().get(), "scan_dl 7&8");	// the home screen signs in to the web too
+		waitFor(() -> toastShown("网页登录成功！"));
 	}
 }
