@@ -889,13 +889,13 @@ public class MainActivity extends Activity {
 
 	// 取得内存卡的路径
 	public String getSDPath() {
-		File sdDir = null;
+		File sdDir = getFilesDir();// sd卡不存在时用应用自己的目录
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		}
-		return sdDir == null ? "" : sdDir.toString();
+		return sdDir.toString();
 	}
 	
 	// 按原始高度缩放到约450像素高，再旋转

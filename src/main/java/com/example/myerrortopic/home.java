@@ -611,7 +611,7 @@ public class home extends Activity {
 
 	public String getSDPath() {
 
-		File sdDir = null;
+		File sdDir = getFilesDir();// sd卡不存在时用应用自己的目录
 
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
@@ -622,7 +622,7 @@ public class home extends Activity {
 
 		}
 
-		return sdDir == null ? "" : sdDir.toString();
+		return sdDir.toString();
 
 	}
 

@@ -689,13 +689,13 @@ public class main extends Activity implements OnClickListener,
 	 * 获取SD卡根目录
 	 */
 	public String getSDPath() {
-		File sdDir = null;
+		File sdDir = getFilesDir();// sd卡不存在时用应用自己的目录
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		}
-		return (sdDir == null ? "" : sdDir.toString());
+		return (sdDir.toString());
 	}
 
 	/**

@@ -26,6 +26,7 @@ public class NotificationTest extends AppTest {
 
 	@Test
 	public void newAccountOnTheServerBecomesANotificationThatOpensTheCamera() {
+		server.seenAccounts = server.accounts.size();	// accounts other tests added are old news
 		server.addAccount("xiaoli", "pw", "13900000009");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Intent svc = shadowOf(app).getNextStartedService();
@@ -92,6 +93,7 @@ public class NotificationTest extends AppTest {
 	@Test
 	public void theServicePollsOnceHoweverOftenTheCameraOpensAndAgainWhenTheSystemRestartsIt() throws Exception {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		server.seenAccounts = server.accounts.size();	// accounts other tests added are old news
 		server.addAccount("xiaowang", "pw", "");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		ServiceController<PushService> s = Robolectric.buildService(PushService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
