@@ -211,12 +211,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         @Override  
 		protected String doInBackground(Integer... param) { 
         	// 参数需编码，昵称中的空格或&会破坏请求地址
-        	String qopenid = openid, qnickname = nickName, qcity = city;
-        	try {
-        		qopenid = URLEncoder.encode(openid, "UTF-8");
-        		qnickname = URLEncoder.encode(nickName, "UTF-8");
-        		qcity = URLEncoder.encode(city, "UTF-8");
-        	} catch (UnsupportedEncodingException e) { e.printStackTrace(); }
+        	String qopenid = encodeParam(openid), qnickname = encodeParam(nickName), qcity = encodeParam(city);
      	  HttpGet request = new HttpGet("http://"+myappurl+"/appweb/login_qt.php?wxopenid="+qopenid+"&wxnickname="+qnickname+"&dsfapp=QQ&city="+qcity);
   			System.out.println("http://"+myappurl+"/appweb/login_qt.php?wxopenid="+qopenid+"&wxnickname="+qnickname+"&dsfapp=QQ&city="+qcity);
   			HttpClient client = new DefaultHttpClient();
@@ -337,12 +332,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	  
 	private void wxlogin(String wxopenid, final String wxnickname, String wxcity){
 		 AsyncHttpClient client = new AsyncHttpClient();
-		 String qopenid = wxopenid, qnickname = wxnickname, qcity = wxcity;
-		 try {
-			 qopenid = URLEncoder.encode(wxopenid, "UTF-8");
-			 qnickname = URLEncoder.encode(wxnickname, "UTF-8");
-			 qcity = URLEncoder.encode(wxcity, "UTF-8");
-		 } catch (UnsupportedEncodingException e) { e.printStackTrace(); }
+		 String qopenid = encodeParam(wxopenid), qnickname = encodeParam(wxnickname), qcity = encodeParam(wxcity);
 		  client.get("http://"+myappurl+"/login_wx.php?wxopenid="+qopenid+"&wxnickname="+qnickname+"&dsfapp=Weixin&city="+qcity,
 		  new JsonHttpResponseHandler() {
 		  @Override
@@ -385,6 +375,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		  });
 	   }
   
+   //URL参数编码
+   private static String encodeParam(String value) {
+	   try {
+		   return URLEncoder.encode(value, "UTF-8");
+	   } catch (UnsupportedEncodingException e) {
+		   return value;
+	   }
+   }
+
    public static String formatStr(String str) throws UnsupportedEncodingException {  
        if (str == null || str.length() == 0) {  
            return "";  
