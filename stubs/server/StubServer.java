@@ -246,7 +246,7 @@ public class StubServer {
 		return "ok";
 	}
 
-	// by usercode, else by a phone a code was sent to (issue 3)
+	// by usercode, else by a phone a code was sent to
 	private String resetpwd(Map<String, String> q) {
 		Account a = byCode(q.get("usercode"));
 		String ph = q.get("regphone"), pw = q.getOrDefault("newpwd", "");

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import server.StubServer;
 
-/** Issue 8: sharing the app to WeChat or QQ from the hub, with the server's points for the day's first good share. */
+/** Sharing the app to WeChat or QQ from the hub, with the server's points for the day's first good share. */
 public class ShareTest extends AppTest {
 
 	@After

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import server.StubServer;
 
-/** Issue 7: signing in through QQ, WeChat or Xiaomi, from the sign-in screen. */
+/** Signing in through QQ, WeChat or Xiaomi, from the sign-in screen. */
 public class ThirdPartyLoginTest extends AppTest {
 
 	@After
