@@ -458,13 +458,13 @@ public class userreg extends Activity {
 				//根据返回值显示注册结果
 				if (regsfok.equals("1")) {
 					Toast.makeText(getApplicationContext(), "用户名已被注册!",
-							 1).show();
+							 Toast.LENGTH_LONG).show();
 				} else if (regsfok.equals("5")) {
 					Toast.makeText(getApplicationContext(), "手机号已被注册!",
-							 1).show();
+							 Toast.LENGTH_LONG).show();
 				} else if (regsfok.equals("6")) {
 					Toast.makeText(getApplicationContext(), "用户名和手机号已被注册!",
-							 1).show();
+							 Toast.LENGTH_LONG).show();
 					//注册成功  显示年级
 				} else if (regsfok.equals("ok")) {
 					lay_reg.setVisibility(View.GONE);
@@ -472,13 +472,13 @@ public class userreg extends Activity {
 					  usercode = jsonObject.getString("usercode");
 				} else {
 					Toast.makeText(getApplicationContext(), "注册失败!",
-							 1).show();
+							 Toast.LENGTH_LONG).show();
 
 				}
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), "注册失败!", 1).show();
+				Toast.makeText(getApplicationContext(), "注册失败!", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -530,13 +530,13 @@ public class userreg extends Activity {
 			if (result.equals("0")) {
 				btnmsg.setEnabled(true);
 				Toast.makeText(getApplicationContext(), "手机号码已被注册！",
-						 1).show();
+						 Toast.LENGTH_LONG).show();
 			} else if (result.trim().length() == 6) {
 				btnmsg.setText("已发送");
 				etphone.setEnabled(false);			
 				msgresult = result;
 				Toast.makeText(getApplicationContext(), "短信验证码已发送，请注意接收！",
-						 1).show();
+						 Toast.LENGTH_LONG).show();
 			}
 		}
 
