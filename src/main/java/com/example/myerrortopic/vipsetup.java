@@ -200,27 +200,27 @@ public class vipsetup extends Activity{
     		@Override
     		protected void onPostExecute(String result) {	
 
-    			int oldtemp = 0;
-    			int newtemp = 0;
+    			int offset = 0;
+    			int index = 0;
 
     			int ii = 1;
     			System.out.println(result);
-    				while ((newtemp = result.indexOf(",", newtemp + 1)) != -1) {  //抓取各个消息
+    				while ((index = result.indexOf(",", index + 1)) != -1) {  //抓取各个消息
     					switch (ii) {
     					case 1:
-    						yxq = result.substring(oldtemp, newtemp).toString();
+    						yxq = result.substring(offset, index).toString();
     					case 2:
-    						grade = result.substring(oldtemp, newtemp).toString();
+    						grade = result.substring(offset, index).toString();
     					case 3:
-    						txsj = result.substring(oldtemp, newtemp).toString().trim();					
+    						txsj = result.substring(offset, index).toString().trim();					
     					case 4:			
-    						txrptdate1 = result.substring(oldtemp, newtemp).toString();
+    						txrptdate1 = result.substring(offset, index).toString();
     					case 5:
-    						txrptdate2 = result.substring(oldtemp, newtemp).toString();	
+    						txrptdate2 = result.substring(offset, index).toString();	
     					case 6:
-    	    				phone = result.substring(oldtemp, newtemp).toString();									
+    	    				phone = result.substring(offset, index).toString();									
     					}
-    					oldtemp = newtemp + 1;
+    					offset = index + 1;
     					ii++;
     				}
     				vipyxq.setText("账户有效期至："+yxq);
