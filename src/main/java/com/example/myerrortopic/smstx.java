@@ -132,11 +132,11 @@ public class smstx extends  Activity {
                     case 1:
                     case 2:
                     case 3:
-                        txsj = result.substring(offset, index).toString().trim();
+                        txsj = result.substring(offset, index).trim();
                     case 4:
-                        txrptdate1 = result.substring(offset, index).toString();
+                        txrptdate1 = result.substring(offset, index);
                     case 5:
-                        txrptdate2 = result.substring(offset, index).toString();
+                        txrptdate2 = result.substring(offset, index);
                 }
                 offset = index + 1;
                 ii = ii + 1;
@@ -161,8 +161,8 @@ public class smstx extends  Activity {
             if (txsj.equals("22:00")) txsjsel = 32;
 
             sp_smstx_time.setSelection(txsjsel,true);
-            et_smstx_rq1.setText(txrptdate1.toString().trim());
-            et_smstx_rq2.setText(txrptdate2.toString().trim());
+            et_smstx_rq1.setText(txrptdate1.trim());
+            et_smstx_rq2.setText(txrptdate2.trim());
             pgbsmstx.setVisibility(View.INVISIBLE);
         }
 

@@ -37,7 +37,7 @@ public class updategrade extends Activity
 		this.setContentView(R.layout.updategrade);
 
 		myApp = (MyApp) getApplication();
-		usercode = myApp.getucode().toString().trim();
+		usercode = myApp.getucode().trim();
 		myappurl = myApp.getappurl();
 		
 		mVibrator01 = (Vibrator) getApplication().getSystemService(Service.VIBRATOR_SERVICE);

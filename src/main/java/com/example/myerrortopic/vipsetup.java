@@ -208,17 +208,17 @@ public class vipsetup extends Activity{
     				while ((index = result.indexOf(",", index + 1)) != -1) {  //抓取各个消息
     					switch (ii) {
     					case 1:
-    						yxq = result.substring(offset, index).toString();
+    						yxq = result.substring(offset, index);
     					case 2:
-    						grade = result.substring(offset, index).toString();
+    						grade = result.substring(offset, index);
     					case 3:
-    						txsj = result.substring(offset, index).toString().trim();					
+    						txsj = result.substring(offset, index).trim();					
     					case 4:			
-    						txrptdate1 = result.substring(offset, index).toString();
+    						txrptdate1 = result.substring(offset, index);
     					case 5:
-    						txrptdate2 = result.substring(offset, index).toString();	
+    						txrptdate2 = result.substring(offset, index);	
     					case 6:
-    	    				phone = result.substring(offset, index).toString();									
+    	    				phone = result.substring(offset, index);									
     					}
     					offset = index + 1;
     					ii++;
