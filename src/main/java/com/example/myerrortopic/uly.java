@@ -87,8 +87,8 @@ public class uly extends Activity {
             public void onClick(View arg0) {
                 mVibrator01.vibrate(new long[]{30, 30, 0, 0}, -1);
                 viply=etly.getText().toString().trim();
-                ulysc uly=new ulysc();
-                uly.execute(10);
+                ulysc ulyTask=new ulysc();
+                ulyTask.execute(10);
             }
         });
 
