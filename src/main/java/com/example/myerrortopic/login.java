@@ -212,8 +212,8 @@ public class login extends Activity {
         if (resultCode == RESULT_OK) {
             if (data != null) {
                 // 注册返回
-                loginbar.setVisibility(4);
-                rlaylogin.setVisibility(0);
+                loginbar.setVisibility(View.INVISIBLE);
+                rlaylogin.setVisibility(View.VISIBLE);
 
                 if (!data.getStringExtra("regwanname").equals("")) {
                     wanname = data.getStringExtra("regwanname");
@@ -227,8 +227,8 @@ public class login extends Activity {
             }
 
         } else if (resultCode == 9) {
-            loginbar.setVisibility(4);
-            rlaylogin.setVisibility(0);
+            loginbar.setVisibility(View.INVISIBLE);
+            rlaylogin.setVisibility(View.VISIBLE);
             // 修改密码返回
             wanname = etuser.getText().toString().trim();
             upwd = etuserpwd.getText().toString().trim();
@@ -297,7 +297,7 @@ public class login extends Activity {
                 Button btn_exit_cancel = (Button) exitDialog.findViewById(R.id.btn_exit_cancel);
                 Button btn_exit_ok = (Button) exitDialog.findViewById(R.id.btn_exit_ok);
                 TextView tv_login_youkejinru = (TextView) exitDialog.findViewById(R.id.tv_login_youkejinru);
-                tv_login_youkejinru.setVisibility(0);//显示游客登录的文本框
+                tv_login_youkejinru.setVisibility(View.VISIBLE);//显示游客登录的文本框
 
                 tv_login_youkejinru.setOnClickListener(new OnClickListener() {
                     @Override
@@ -458,7 +458,7 @@ public class login extends Activity {
 
         @Override
         protected void onPreExecute() {
-            loginbar.setVisibility(0);
+            loginbar.setVisibility(View.VISIBLE);
 
         }
 
@@ -517,7 +517,7 @@ public class login extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
-            loginbar.setVisibility(4);
+            loginbar.setVisibility(View.INVISIBLE);
             if (logincheck.equals("loginok")) {
                 myApp.setpaystatus(sfoutpay);
                 myApp.setucode(usercode);
@@ -653,14 +653,14 @@ public class login extends Activity {
 
                 case 1:
                     Toast.makeText(login.this, "连接到网络失败 !", Toast.LENGTH_LONG).show();
-                    btnlogin.setVisibility(4);
-                    btnreg.setVisibility(4);
-                    etuser.setVisibility(4);
-                    etuserpwd.setVisibility(4);
-                    tv_logints.setVisibility(0);
+                    btnlogin.setVisibility(View.INVISIBLE);
+                    btnreg.setVisibility(View.INVISIBLE);
+                    etuser.setVisibility(View.INVISIBLE);
+                    etuserpwd.setVisibility(View.INVISIBLE);
+                    tv_logints.setVisibility(View.VISIBLE);
                     tv_logints.setText("连接到网络失败 !");
-                    loginbar.setVisibility(4);
-                    rlaynonet.setVisibility(0);
+                    loginbar.setVisibility(View.INVISIBLE);
+                    rlaynonet.setVisibility(View.VISIBLE);
 
                     break;
                 case 2:
@@ -678,27 +678,27 @@ public class login extends Activity {
                     } else {
                         Toast.makeText(login.this, "连接到网络失败 !",
                                 Toast.LENGTH_LONG).show();
-                        btnlogin.setVisibility(4);
-                        btnreg.setVisibility(4);
-                        etuser.setVisibility(4);
-                        etuserpwd.setVisibility(4);
-                        tv_logints.setVisibility(0);
+                        btnlogin.setVisibility(View.INVISIBLE);
+                        btnreg.setVisibility(View.INVISIBLE);
+                        etuser.setVisibility(View.INVISIBLE);
+                        etuserpwd.setVisibility(View.INVISIBLE);
+                        tv_logints.setVisibility(View.VISIBLE);
                         tv_logints.setText("连接到网络失败  !");
-                        loginbar.setVisibility(4);
-                        rlaynonet.setVisibility(0);
+                        loginbar.setVisibility(View.INVISIBLE);
+                        rlaynonet.setVisibility(View.VISIBLE);
 
                     }
                     break;
                 case 3:// 没有找到网络
                     Toast.makeText(login.this, "没有找到网络 !", Toast.LENGTH_LONG).show();
-                    btnlogin.setVisibility(4);
-                    btnreg.setVisibility(4);
-                    etuser.setVisibility(4);
-                    etuserpwd.setVisibility(4);
-                    tv_logints.setVisibility(0);
+                    btnlogin.setVisibility(View.INVISIBLE);
+                    btnreg.setVisibility(View.INVISIBLE);
+                    etuser.setVisibility(View.INVISIBLE);
+                    etuserpwd.setVisibility(View.INVISIBLE);
+                    tv_logints.setVisibility(View.VISIBLE);
                     tv_logints.setText("没有找到网络 !");
-                    loginbar.setVisibility(4);
-                    rlaynonet.setVisibility(0);
+                    loginbar.setVisibility(View.INVISIBLE);
+                    rlaynonet.setVisibility(View.VISIBLE);
                     break;
                 case 6:
                     btnlogin.setEnabled(true);
@@ -714,8 +714,8 @@ public class login extends Activity {
                         }
 
                     } else {
-                        loginbar.setVisibility(4);
-                        rlaylogin.setVisibility(0);
+                        loginbar.setVisibility(View.INVISIBLE);
+                        rlaylogin.setVisibility(View.VISIBLE);
                     }
                     break;
 
