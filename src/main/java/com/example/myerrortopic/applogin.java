@@ -386,7 +386,7 @@ public class applogin extends Activity {
 		Handler myMessageHandler = new Handler() {
 			public void handleMessage(Message m) {
 				switch (m.what) {
-				case 1:
+				case netnoserver:
 					Toast.makeText(applogin.this, "连接到网络失败 !", 1).show();
 	     			btnlogin.setVisibility(View.INVISIBLE);
 	     			btnreg.setVisibility(View.INVISIBLE);
@@ -399,7 +399,7 @@ public class applogin extends Activity {
 	     			rlayldlogo.setVisibility(View.VISIBLE);
 	     			rlaynonet.setVisibility(View.VISIBLE);
 					break;
-				case 2:
+				case start:
 					System.out.println("aaaaaaaaaaaaaaaa");
 					if(netstatus=="1"){
 						btnlogin.setEnabled(true);
@@ -425,7 +425,7 @@ public class applogin extends Activity {
 		     			rlaynonet.setVisibility(View.VISIBLE);
 					}
 					break;
-				case 3:
+				case nowifi:
 					Toast.makeText(applogin.this, "没有找到网络 !", 1).show();
 	     			btnlogin.setVisibility(View.INVISIBLE);
 	     			btnreg.setVisibility(View.INVISIBLE);
@@ -438,7 +438,7 @@ public class applogin extends Activity {
 	     			rlayldlogo.setVisibility(View.VISIBLE);
 	     			rlaynonet.setVisibility(View.VISIBLE);
 					break;
-				case 6:
+				case islogin:
 	     			btnlogin.setEnabled(true);
 	     			btnreg.setEnabled(true);
 	     			etuser.setText(sp.getString("user_wanname", ""));

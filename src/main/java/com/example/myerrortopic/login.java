@@ -651,7 +651,7 @@ public class login extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 1:
+                case netnoserver:
                     Toast.makeText(login.this, "连接到网络失败 !", Toast.LENGTH_LONG).show();
                     btnlogin.setVisibility(View.INVISIBLE);
                     btnreg.setVisibility(View.INVISIBLE);
@@ -663,7 +663,7 @@ public class login extends Activity {
                     rlaynonet.setVisibility(View.VISIBLE);
 
                     break;
-                case 2:
+                case start:
                     System.out.println("aaaaaaaaaaaaaaaa");
                     if (netstatus == "1") {
                         btnlogin.setEnabled(true);
@@ -689,7 +689,7 @@ public class login extends Activity {
 
                     }
                     break;
-                case 3:// 没有找到网络
+                case nowifi:// 没有找到网络
                     Toast.makeText(login.this, "没有找到网络 !", Toast.LENGTH_LONG).show();
                     btnlogin.setVisibility(View.INVISIBLE);
                     btnreg.setVisibility(View.INVISIBLE);
@@ -700,7 +700,7 @@ public class login extends Activity {
                     loginbar.setVisibility(View.INVISIBLE);
                     rlaynonet.setVisibility(View.VISIBLE);
                     break;
-                case 6:
+                case islogin:
                     btnlogin.setEnabled(true);
                     btnreg.setEnabled(true);
                     etuser.setText(sp.getString("user_wanname", ""));
