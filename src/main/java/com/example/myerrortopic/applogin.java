@@ -133,7 +133,7 @@ public class applogin extends Activity {
 						mplogin.execute(10);
 						btnlogin.setEnabled(false);
 					}else{
-						Toast.makeText(applogin.this, "用户名密码为空！", 1).show();
+						Toast.makeText(applogin.this, "用户名密码为空！", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -224,7 +224,7 @@ public class applogin extends Activity {
 				mplogin.execute(10);
 				btnlogin.setEnabled(false);
 			}else{
-				Toast.makeText(applogin.this, "用户名密码为空！", 1).show();
+				Toast.makeText(applogin.this, "用户名密码为空！", Toast.LENGTH_LONG).show();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -262,7 +262,7 @@ public class applogin extends Activity {
 					mplogin.execute(10);
 					btnlogin.setEnabled(false);
 				}else{
-					Toast.makeText(applogin.this, "用户名密码为空！", 1).show();
+					Toast.makeText(applogin.this, "用户名密码为空！", Toast.LENGTH_LONG).show();
 				}				
 		 }		 
 
@@ -387,7 +387,7 @@ public class applogin extends Activity {
 			public void handleMessage(Message m) {
 				switch (m.what) {
 				case netnoserver:
-					Toast.makeText(applogin.this, "连接到网络失败 !", 1).show();
+					Toast.makeText(applogin.this, "连接到网络失败 !", Toast.LENGTH_LONG).show();
 	     			btnlogin.setVisibility(View.INVISIBLE);
 	     			btnreg.setVisibility(View.INVISIBLE);
 	     			etuser.setVisibility(View.INVISIBLE);
@@ -412,7 +412,7 @@ public class applogin extends Activity {
 							manager.checkUpdate("http://"+myappurl+":8070/www/mybook.apk",cxgxnr);
 							exittag="1";
 					}else{
-						Toast.makeText(applogin.this, "连接到网络失败 !", 1).show();
+						Toast.makeText(applogin.this, "连接到网络失败 !", Toast.LENGTH_LONG).show();
 		     			btnlogin.setVisibility(View.INVISIBLE);
 		     			btnreg.setVisibility(View.INVISIBLE);
 		     			etuser.setVisibility(View.INVISIBLE);
@@ -426,7 +426,7 @@ public class applogin extends Activity {
 					}
 					break;
 				case nowifi:
-					Toast.makeText(applogin.this, "没有找到网络 !", 1).show();
+					Toast.makeText(applogin.this, "没有找到网络 !", Toast.LENGTH_LONG).show();
 	     			btnlogin.setVisibility(View.INVISIBLE);
 	     			btnreg.setVisibility(View.INVISIBLE);
 	     			etuser.setVisibility(View.INVISIBLE);
@@ -620,7 +620,7 @@ public class applogin extends Activity {
 						}
 					},1000);
 				}else{
-					 Toast.makeText(getApplicationContext(), loginresult == null ? "连接到网络失败 !" : "用户名或密码错误!", 1).show();
+					 Toast.makeText(getApplicationContext(), loginresult == null ? "连接到网络失败 !" : "用户名或密码错误!", Toast.LENGTH_LONG).show();
 					btnlogin.setEnabled(true);
 				}
 	         	
