@@ -200,7 +200,7 @@ public class applogin extends Activity {
 				Tencent.handleResultData(data, loginListener);
 			}
 			super.onActivityResult(requestCode, resultCode, data);
-		} else if (resultCode == -1) {
+		} else if (resultCode == RESULT_OK) {
 			if(data!=null){
 				rlayldlogo.setVisibility(View.VISIBLE);
 				loginbar.setVisibility(View.INVISIBLE);
