@@ -126,9 +126,7 @@ public class edulogin extends Activity {
 			wpwd = et_edulogin_pwd.getText().toString().trim();
 			wschool = et_edulogin_edu.getText().toString().trim();
 
-			edutchlogin edutchlogin0;
-			edutchlogin0 = new edutchlogin(wname, wpwd, wschool);
-			edutchlogin0.execute(10);
+			new edutchlogin(wname, wpwd, wschool).execute(10);
 		}
 	}
 
@@ -166,9 +164,8 @@ public class edulogin extends Activity {
 	public static String formatStr(String value)
 			throws UnsupportedEncodingException {
 		if (value != null && value.length() != 0) {
-			String new_value = new String(
+			return new String(
 					value.getBytes("ISO-8859-1"), "gbk");
-			return new_value;
 		} else {
 			return "";
 		}

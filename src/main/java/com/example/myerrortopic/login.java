@@ -478,8 +478,7 @@ public class login extends Activity {
                     HttpResponse httpResponse = client.execute(request);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
-                        String result = EntityUtils.toString(httpResponse.getEntity());
-                        loginresult = result;
+                        loginresult = EntityUtils.toString(httpResponse.getEntity());
 
                     } else {
                         System.out.println("httpL noresult");
