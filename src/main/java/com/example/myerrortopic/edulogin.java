@@ -231,9 +231,9 @@ public class edulogin extends Activity {
 
 				System.out.println(loginresult);
 				JSONObject jsonObject = new JSONObject(loginresult);
-				String cxwanname = jsonObject.getString("logintype");
+				String logintype = jsonObject.getString("logintype");
 
-				System.out.println("logincheck:" + cxwanname);
+				System.out.println("logincheck:" + logintype);
 				logincheck = jsonObject.getString("logintype");
 				uservip = jsonObject.getString("uservip");
 				sfoutpay = jsonObject.getString("sfoutpay");
