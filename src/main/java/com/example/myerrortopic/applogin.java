@@ -133,7 +133,7 @@ public class applogin extends Activity {
 						mplogin.execute(10);
 						btnlogin.setEnabled(false);
 					}else{
-						Toast.makeText(applogin.this, "用户名密码为空！", 1).show();
+						Toast.makeText(applogin.this, "用户名密码为空！", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -200,7 +200,7 @@ public class applogin extends Activity {
 				Tencent.handleResultData(data, loginListener);
 			}
 			super.onActivityResult(requestCode, resultCode, data);
-		} else if (resultCode == -1) {
+		} else if (resultCode == RESULT_OK) {
 			if(data!=null){
 				rlayldlogo.setVisibility(View.VISIBLE);
 				loginbar.setVisibility(View.INVISIBLE);
@@ -224,7 +224,7 @@ public class applogin extends Activity {
 				mplogin.execute(10);
 				btnlogin.setEnabled(false);
 			}else{
-				Toast.makeText(applogin.this, "用户名密码为空！", 1).show();
+				Toast.makeText(applogin.this, "用户名密码为空！", Toast.LENGTH_LONG).show();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -262,7 +262,7 @@ public class applogin extends Activity {
 					mplogin.execute(10);
 					btnlogin.setEnabled(false);
 				}else{
-					Toast.makeText(applogin.this, "用户名密码为空！", 1).show();
+					Toast.makeText(applogin.this, "用户名密码为空！", Toast.LENGTH_LONG).show();
 				}				
 		 }		 
 
@@ -386,8 +386,8 @@ public class applogin extends Activity {
 		Handler myMessageHandler = new Handler() {
 			public void handleMessage(Message m) {
 				switch (m.what) {
-				case 1:
-					Toast.makeText(applogin.this, "连接到网络失败 !", 1).show();
+				case netnoserver:
+					Toast.makeText(applogin.this, "连接到网络失败 !", Toast.LENGTH_LONG).show();
 	     			btnlogin.setVisibility(View.INVISIBLE);
 	     			btnreg.setVisibility(View.INVISIBLE);
 	     			etuser.setVisibility(View.INVISIBLE);
@@ -399,7 +399,7 @@ public class applogin extends Activity {
 	     			rlayldlogo.setVisibility(View.VISIBLE);
 	     			rlaynonet.setVisibility(View.VISIBLE);
 					break;
-				case 2:
+				case start:
 					System.out.println("aaaaaaaaaaaaaaaa");
 					if(netstatus=="1"){
 						btnlogin.setEnabled(true);
@@ -412,7 +412,7 @@ public class applogin extends Activity {
 							manager.checkUpdate("http://"+myappurl+":8070/www/mybook.apk",cxgxnr);
 							exittag="1";
 					}else{
-						Toast.makeText(applogin.this, "连接到网络失败 !", 1).show();
+						Toast.makeText(applogin.this, "连接到网络失败 !", Toast.LENGTH_LONG).show();
 		     			btnlogin.setVisibility(View.INVISIBLE);
 		     			btnreg.setVisibility(View.INVISIBLE);
 		     			etuser.setVisibility(View.INVISIBLE);
@@ -425,8 +425,8 @@ public class applogin extends Activity {
 		     			rlaynonet.setVisibility(View.VISIBLE);
 					}
 					break;
-				case 3:
-					Toast.makeText(applogin.this, "没有找到网络 !", 1).show();
+				case nowifi:
+					Toast.makeText(applogin.this, "没有找到网络 !", Toast.LENGTH_LONG).show();
 	     			btnlogin.setVisibility(View.INVISIBLE);
 	     			btnreg.setVisibility(View.INVISIBLE);
 	     			etuser.setVisibility(View.INVISIBLE);
@@ -438,7 +438,7 @@ public class applogin extends Activity {
 	     			rlayldlogo.setVisibility(View.VISIBLE);
 	     			rlaynonet.setVisibility(View.VISIBLE);
 					break;
-				case 6:
+				case islogin:
 	     			btnlogin.setEnabled(true);
 	     			btnreg.setEnabled(true);
 	     			etuser.setText(sp.getString("user_wanname", ""));
@@ -620,7 +620,7 @@ public class applogin extends Activity {
 						}
 					},1000);
 				}else{
-					 Toast.makeText(getApplicationContext(), loginresult == null ? "连接到网络失败 !" : "用户名或密码错误!", 1).show();
+					 Toast.makeText(getApplicationContext(), loginresult == null ? "连接到网络失败 !" : "用户名或密码错误!", Toast.LENGTH_LONG).show();
 					btnlogin.setEnabled(true);
 				}
 	         	
