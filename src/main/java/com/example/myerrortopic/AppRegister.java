@@ -13,7 +13,7 @@ public class AppRegister extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// 将该app注册到微信
 		final IWXAPI wxApi = WXAPIFactory.createWXAPI(context, null);
-		wxApi.registerApp("YOUR_WX_APP_ID"); // 你在微信注册的appid
+		wxApi.registerApp(Constants.APP_ID); // 你在微信注册的appid
 
 	}
 
