@@ -1355,7 +1355,7 @@ public class main extends Activity implements OnClickListener,
 			// 格式化时间
 			String timestamp = formatter.format(curDate);
 			pdfdown downloader = new pdfdown(main.this);
-			downloader.checkUpdate(downfielurl, "errbook" + timestamp);
+			downloader.downloadPdf(downfielurl, "errbook" + timestamp);
 		}
 	}
 

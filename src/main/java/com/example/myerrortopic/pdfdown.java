@@ -60,7 +60,7 @@ public class pdfdown {
 	}
 
 	// 下载url的PDF，保存为name.pdf
-	public void checkUpdate(final String url, final String name) {
+	public void downloadPdf(final String url, final String name) {
 		((Activity) mContext).runOnUiThread(new Runnable() {
 			public void run() {
 				File dir = Environment.getExternalStoragePublicDirectory("mytopic");
