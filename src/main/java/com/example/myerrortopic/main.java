@@ -59,9 +59,9 @@ import org.json.JSONObject;
 public class main extends Activity implements OnClickListener,
 		OnPageChangeListener {
 	private LinearLayout ll_home;
-	private LinearLayout ll_address;
-	private LinearLayout ll_friend;
-	private LinearLayout ll_setting;
+	private LinearLayout ll_ctcx;
+	private LinearLayout ll_down;
+	private LinearLayout ll_setup;
 	private ImageView iv_home;
 	private ImageView iv_address;
 	private ImageView iv_friend;
@@ -206,17 +206,17 @@ public class main extends Activity implements OnClickListener,
 
 	private void initEvent() {
 		ll_home.setOnClickListener(this);
-		ll_address.setOnClickListener(this);
-		ll_friend.setOnClickListener(this);
-		ll_setting.setOnClickListener(this);
+		ll_ctcx.setOnClickListener(this);
+		ll_down.setOnClickListener(this);
+		ll_setup.setOnClickListener(this);
 		viewPager.setOnPageChangeListener(this);
 	}
 
 	private void initView() {
 		ll_home = (LinearLayout) findViewById(R.id.ll_home);
-		ll_address = (LinearLayout) findViewById(R.id.ll_ctcx);
-		ll_friend = (LinearLayout) findViewById(R.id.ll_down);
-		ll_setting = (LinearLayout) findViewById(R.id.ll_setup);
+		ll_ctcx = (LinearLayout) findViewById(R.id.ll_ctcx);
+		ll_down = (LinearLayout) findViewById(R.id.ll_down);
+		ll_setup = (LinearLayout) findViewById(R.id.ll_setup);
 		iv_home = (ImageView) findViewById(R.id.iv_home);
 		iv_address = (ImageView) findViewById(R.id.iv_address);
 		iv_friend = (ImageView) findViewById(R.id.iv_friend);
@@ -242,7 +242,7 @@ public class main extends Activity implements OnClickListener,
 	@Override
 	public void onClick(View v) {
 		// 将四个按钮图片设置为灰色
-		restartBotton();
+		resetButtons();
 		switch (v.getId()) {
 		case R.id.ll_home:
 			iv_home.setImageResource(R.drawable.ico_photo_focus);
@@ -296,7 +296,7 @@ public class main extends Activity implements OnClickListener,
 	/**
 	 * 重置底部文字、图片状态
 	 */
-	private void restartBotton() {
+	private void resetButtons() {
 		iv_home.setImageResource(R.drawable.ico_photo);
 		iv_address.setImageResource(R.drawable.ico_homepage);
 		iv_friend.setImageResource(R.drawable.ico_share);
@@ -334,7 +334,7 @@ public class main extends Activity implements OnClickListener,
 
 	@Override
 	public void onPageSelected(int position) {
-		restartBotton();
+		resetButtons();
 		switch (position) {
 		case 0:
 			iv_home.setImageResource(R.drawable.ico_photo_focus);
@@ -409,7 +409,7 @@ public class main extends Activity implements OnClickListener,
 						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
-				getwapzsd();
+				showstulist();
 			} else { // 普通用户
 				// 提示
 				Toast toast = Toast.makeText(getApplicationContext(), "正在打开...",
@@ -1164,7 +1164,7 @@ public class main extends Activity implements OnClickListener,
 
 	private Dialog stulistDialog;
 
-	private void getwapzsd() {
+	private void showstulist() {
 		stulistDialog = new Dialog(this,
 				android.R.style.Theme_Translucent_NoTitleBar);
 		stulistDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1172,17 +1172,17 @@ public class main extends Activity implements OnClickListener,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		stulistDialog.setContentView(R.layout.ctedit_zsd);
-		WebView zsdwebview = (WebView) stulistDialog
+		WebView stuwebview = (WebView) stulistDialog
 				.findViewById(R.id.web_getnewzsd);
 		Button btn_ctedit_exitzsd = (Button) stulistDialog
 				.findViewById(R.id.btn_ctedit_exitzsd);
 		TextView tv_selzsd_mx = (TextView) stulistDialog.findViewById(R.id.tv_selzsd_mx);
-		zsdwebview.setWebViewClient(new webViewClient());
+		stuwebview.setWebViewClient(new webViewClient());
 		tv_selzsd_mx.setText("选择");
-		WebSettings webSettings = zsdwebview.getSettings();
+		WebSettings webSettings = stuwebview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		zsdwebview.addJavascriptInterface(new StudentListInterface(), "getstudentlist"); // 网页只能调用 edu_selstu
-		zsdwebview.loadUrl("http://" + myappurl + "/appweb/selstu.php?"
+		stuwebview.addJavascriptInterface(new StudentListInterface(), "getstudentlist"); // 网页只能调用 edu_selstu
+		stuwebview.loadUrl("http://" + myappurl + "/appweb/selstu.php?"
 				+ "teachercode=" + myApp.getucode() + "&usertype="
 				+ myApp.getusertype());
 		btn_ctedit_exitzsd.setOnClickListener(new OnClickListener() {
