@@ -118,7 +118,7 @@ public class main extends Activity implements OnClickListener,
 		usercode = myApp.getucode();
 		myappurl = myApp.getappurl();
 		wanname = myApp.getuname();
-		paystatus = myApp.getpaystatus().toString().trim();
+		paystatus = myApp.getpaystatus().trim();
 		grade = myApp.getgrade();
 
 		// 获取用户信息
@@ -147,8 +147,7 @@ public class main extends Activity implements OnClickListener,
 			startActivity(intent);
 		}
 		// 执行查询
-		cxyhctsl task = new cxyhctsl();
-		task.execute(10);
+		new cxyhctsl().execute(10);
 	}
 
 	@Override
@@ -168,8 +167,7 @@ public class main extends Activity implements OnClickListener,
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					// 获取积分
-					getjifen jifenTask = new getjifen();
-					jifenTask.execute(10);
+					new getjifen().execute(10);
 				}
 				if (ewm.startsWith("scan_dl")) { // 网页登录
 					Toast toastdl = Toast.makeText(getApplicationContext(),
@@ -177,8 +175,7 @@ public class main extends Activity implements OnClickListener,
 					toastdl.setGravity(Gravity.CENTER, 0, 0);
 					toastdl.show();
 					// 网页登录
-					ewmlogin loginTask = new ewmlogin();
-					loginTask.execute(10);
+					new ewmlogin().execute(10);
 				}
 				if (ewm.startsWith("myidmyid")
 						&& myApp.getusertype().equals("saler")) { // 销售提交
@@ -187,8 +184,7 @@ public class main extends Activity implements OnClickListener,
 					toastxs.setGravity(Gravity.CENTER, 0, 0);
 					toastxs.show();
 					// 上传销售提交
-					salerxs salerTask = new salerxs();
-					salerTask.execute(10);
+					new salerxs().execute(10);
 				}
 				if (ewm.startsWith("teacher")
 						&& !myApp.getusertype().equals("edu_tch")) {
@@ -197,8 +193,7 @@ public class main extends Activity implements OnClickListener,
 					toastxs.setGravity(Gravity.CENTER, 0, 0);
 					toastxs.show();
 					// 加入到老师
-					addtoteacher teacherTask = new addtoteacher();
-					teacherTask.execute(10);
+					new addtoteacher().execute(10);
 				}
 			}
 		}
@@ -246,7 +241,7 @@ public class main extends Activity implements OnClickListener,
 		switch (v.getId()) {
 		case R.id.ll_home:
 			iv_home.setImageResource(R.drawable.ico_photo_focus);
-			tv_home.setTextColor(0xff00ff00);
+			tv_home.setTextColor(Color.GREEN);
 			viewPager.setCurrentItem(0);
 			// 设置拍题模式
 			if (spphone.getString("lutitype", "") != "") { // 如果不为空，那么就记录拍题模式
@@ -262,14 +257,14 @@ public class main extends Activity implements OnClickListener,
 			break;
 		case R.id.ll_ctcx: // 错题查询
 			iv_address.setImageResource(R.drawable.ico_homepage_focus);
-			tv_address.setTextColor(0xff00ff00);
+			tv_address.setTextColor(Color.GREEN);
 			viewPager.setCurrentItem(1);
 			showwebct();
 			dqpage = "1";
 			break;
 		case R.id.ll_down:
 			iv_friend.setImageResource(R.drawable.ico_share_focus);
-			tv_friend.setTextColor(0xff00ff00);
+			tv_friend.setTextColor(Color.GREEN);
 			viewPager.setCurrentItem(2);
 			mVibrator01 = (Vibrator) getApplication().getSystemService(
 					Service.VIBRATOR_SERVICE);
@@ -278,7 +273,7 @@ public class main extends Activity implements OnClickListener,
 			break;
 		case R.id.ll_setup:
 			iv_setting.setImageResource(R.drawable.ico_viptx_focus);
-			tv_setting.setTextColor(0xff00ff00);
+			tv_setting.setTextColor(Color.GREEN);
 			viewPager.setCurrentItem(3);
 			mVibrator01 = (Vibrator) getApplication().getSystemService(
 					Service.VIBRATOR_SERVICE);
@@ -651,16 +646,16 @@ public class main extends Activity implements OnClickListener,
 	 * 添加错题，相机权限提示
 	 */
 	private void showsetphoto() {
-		final Dialog applog = new Dialog(this,
+		final Dialog camerhelpDialog = new Dialog(this,
 				android.R.style.Theme_Translucent_NoTitleBar);
-		applog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		applog.getWindow().setFlags(
+		camerhelpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		camerhelpDialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		applog.setContentView(R.layout.setcamerhelp);
-		TextView tv_close = (TextView) applog
+		camerhelpDialog.setContentView(R.layout.setcamerhelp);
+		TextView tv_close = (TextView) camerhelpDialog
 				.findViewById(R.id.tv_setcamer_close);
-		TextView tv_setphoto = (TextView) applog
+		TextView tv_setphoto = (TextView) camerhelpDialog
 				.findViewById(R.id.tv_setcamer_set);
 
 		tv_close.setOnClickListener(new OnClickListener() {
@@ -669,7 +664,7 @@ public class main extends Activity implements OnClickListener,
 				Editor editorqx = spphone.edit(); // 获取编辑器
 				editorqx.putBoolean("showqxtishi", false);
 				editorqx.apply(); // 保存信息
-				applog.dismiss();
+				camerhelpDialog.dismiss();
 			}
 		});
 
@@ -682,7 +677,7 @@ public class main extends Activity implements OnClickListener,
 			}
 		});
 
-		applog.show();
+		camerhelpDialog.show();
 	}
 
 	/**
@@ -774,8 +769,8 @@ public class main extends Activity implements OnClickListener,
 		Intent it;
 		if (!myApp.getLogintype().substring(0, 3).equals("edu")) { // 非学校版
 			if (myApp.getupwd().equals("")) {
-				String aa = myApp.getuname().toString();
-				myApp.setupwd(aa.substring(0, Math.min(10, aa.length())).toString());
+				String uname = myApp.getuname();
+				myApp.setupwd(uname.substring(0, Math.min(10, uname.length())));
 			}
 			uri = Uri.parse("http://www.errbook.example/login_app.php?usercode="
 					+ encodeParam(usercode) + "&userpwd=" + encodeParam(myApp.getupwd()) + "&dlcode="
@@ -810,8 +805,8 @@ public class main extends Activity implements OnClickListener,
 		Intent it;
 		if (!myApp.getLogintype().substring(0, 3).equals("edu")) { // 非学校版
 			if (myApp.getupwd().equals("")) {
-				String aa = myApp.getuname().toString();
-				myApp.setupwd(aa.substring(0, Math.min(10, aa.length())).toString());
+				String uname = myApp.getuname();
+				myApp.setupwd(uname.substring(0, Math.min(10, uname.length())));
 			}
 			uri = Uri.parse("http://www.errbook.example/login_app.php?usercode="
 					+ encodeParam(usercode) + "&userpwd=" + encodeParam(myApp.getupwd()) + "&dlcode="
@@ -871,12 +866,12 @@ public class main extends Activity implements OnClickListener,
 		if (myApp.getphotojr().equals("0")) { // 快速
 			btn_tj.setTextColor(Color.WHITE);
 			btn_tj.setBackgroundResource(R.drawable.linebg_blue);
-			btn_jr.setTextColor(0xff000000);
+			btn_jr.setTextColor(Color.BLACK);
 			btn_jr.setBackgroundResource(R.drawable.linebg2);
 		} else { // 兼容
 			btn_jr.setTextColor(Color.WHITE);
 			btn_jr.setBackgroundResource(R.drawable.linebg_blue);
-			btn_tj.setTextColor(0xff000000);
+			btn_tj.setTextColor(Color.BLACK);
 			btn_tj.setBackgroundResource(R.drawable.linebg2);
 		}
 
@@ -1076,7 +1071,7 @@ public class main extends Activity implements OnClickListener,
 
 	public void aboutus(View view) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse("http://www.errbook.example");
 		intent.setData(content_url);
 		startActivity(intent);
