@@ -95,12 +95,12 @@ public class home extends Activity {
 		myappurl = myApp.getappurl();
 		getwapzsd();
 		wanname = myApp.getuname();
-		paystatus = myApp.getpaystatus().toString().trim();
+		paystatus = myApp.getpaystatus().trim();
 		grade = myApp.getgrade();
 		gradecode = "99";
 		getgrade();
 		savepath = getSDPath() + "/mytopic/";
-		spphone = getSharedPreferences("userInfo", 0);
+		spphone = getSharedPreferences("userInfo", MODE_PRIVATE);
 		String fxbiaozhi = spphone.getString("sharetag", "");
 
 		Log.i("分享标志：", fxbiaozhi);
@@ -125,8 +125,7 @@ public class home extends Activity {
 		isshowqxtishi = spphone.getBoolean("showqxtishi", true);
 
 		//首次登录提示
-		String thstring = spphone.getString("isnewyh", "");
-		if (thstring.equals("")) {
+		if (spphone.getString("isnewyh", "").equals("")) {
 			shownewyhtx();
 		}
 		myApp.setphotojr("0");
@@ -156,8 +155,7 @@ public class home extends Activity {
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			ewm = data.getStringExtra("scanresult");
-			ewmlogin ewmlogin0 = new ewmlogin();
-			ewmlogin0.execute(10);
+			new ewmlogin().execute(10);
 
 		}
 	}
@@ -186,8 +184,8 @@ public class home extends Activity {
 		ImageButton ibtn_close = (ImageButton) msbDialog
 				.findViewById(R.id.ibtn_colse);
 
-		tv_rptdatetime.setText(xxrq.toString().trim());
-		tv_tmmsg.setText(xxnr.toString().trim());
+		tv_rptdatetime.setText(xxrq.trim());
+		tv_tmmsg.setText(xxnr.trim());
 
 		ibtn_close.setOnClickListener(new OnClickListener() {
 			@Override
@@ -278,17 +276,17 @@ public class home extends Activity {
 	}
 
 	public void shareToTimeLine(File popfile) {
-		SharedPreferences.Editor editor77 = spphone.edit();
-		editor77.putString("sharetag", "1");
-		editor77.apply();
+		SharedPreferences.Editor editor = spphone.edit();
+		editor.putString("sharetag", "1");
+		editor.apply();
 		Intent intent = new Intent();
 		ComponentName comp = new ComponentName("com.tencent.mm",
 				"com.tencent.mm.ui.tools.ShareToTimeLineUI");
 		intent.setComponent(comp);
-		intent.setAction("android.intent.action.SEND");
+		intent.setAction(Intent.ACTION_SEND);
 		intent.setType("image/*");
-		intent.putExtra("android.intent.extra.TEXT", "芝麻错题本");
-		intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(popfile));
+		intent.putExtra(Intent.EXTRA_TEXT, "芝麻错题本");
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(popfile));
 		startActivity(intent);
 	}
 
@@ -313,10 +311,10 @@ public class home extends Activity {
 				.vibrate(new long[] { 30, 30, 0, 0 }, -1);
 
 		if (paystatus.equals("musttopay")) {
-			Intent intent4 = new Intent();
-			intent4.putExtra("usergrade", gradecode);
-			intent4.setClass(home.this, payapp.class);
-			startActivity(intent4);
+			Intent intent = new Intent();
+			intent.putExtra("usergrade", gradecode);
+			intent.setClass(home.this, payapp.class);
+			startActivity(intent);
 		} else {
 			Toast toast = Toast.makeText(getApplicationContext(), "正在打开...",
 					Toast.LENGTH_SHORT);
@@ -326,10 +324,10 @@ public class home extends Activity {
 			if (lay_title_gd.getMeasuredHeight() > 50) {
 				myApp.setgdvalue(lay_title_gd.getMeasuredHeight());
 			}
-			Intent intent4 = new Intent();
-			intent4.putExtra("usergrade", gradecode);
-			intent4.setClass(home.this, MainActivity.class);
-			startActivity(intent4);
+			Intent intent = new Intent();
+			intent.putExtra("usergrade", gradecode);
+			intent.setClass(home.this, MainActivity.class);
+			startActivity(intent);
 			stopFlick(img_home_addnew);
 		}
 	}
@@ -339,9 +337,9 @@ public class home extends Activity {
 		mVibrator01
 		.vibrate(new long[] { 30, 30, 0, 0 }, -1);
 		
-		Intent intent4 = new Intent();
-		intent4.setClass(home.this, addphone.class);
-		startActivity(intent4);
+		Intent intent = new Intent();
+		intent.setClass(home.this, addphone.class);
+		startActivity(intent);
 		stopFlick(lay_home_addphone);
 		if (lay_home_addphone != null) lay_home_addphone.setVisibility(ImageView.INVISIBLE);
 	}
@@ -359,9 +357,9 @@ public class home extends Activity {
 		mVibrator01
 				.vibrate(new long[] { 30, 30, 0, 0 }, -1);
 		
-		Intent intent6 = new Intent();
-		intent6.setClass(home.this, viphome.class);
-		startActivityForResult(intent6, 5555);
+		Intent intent = new Intent();
+		intent.setClass(home.this, viphome.class);
+		startActivityForResult(intent, 5555);
 
 	}
 
@@ -380,9 +378,9 @@ public class home extends Activity {
 		myApp.setphototype("xiaoti");
 		myApp.setusetype("fast");
 		myApp.setphotojr("1");
-		SharedPreferences.Editor editor5 = spphone.edit();
-		editor5.putString("lutitype", "tymode");
-		editor5.apply();
+		SharedPreferences.Editor editor = spphone.edit();
+		editor.putString("lutitype", "tymode");
+		editor.apply();
 	}
 
 	/** 设置为bzmode录题模式 */
@@ -391,9 +389,9 @@ public class home extends Activity {
 		if (isshowqxtishi) {
 			showsetphoto();
 		}
-		SharedPreferences.Editor editor3 = spphone.edit();
-		editor3.putString("lutitype", "bzmode");
-		editor3.apply();
+		SharedPreferences.Editor editor = spphone.edit();
+		editor.putString("lutitype", "bzmode");
+		editor.apply();
 	}
 
 	/** 以后不再显示权限提示 */
@@ -428,12 +426,12 @@ public class home extends Activity {
 					exitDialog.dismiss();
 					String sharestatus = spphone.getString("sharetag", "");
 					if (sharestatus.equals("0")) {
-						Intent intent5 = new Intent();
+						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						bundle.putString("sfclose", "closeok");
-						intent5.putExtras(bundle);
-						intent5.setClass(home.this, sharetofriend.class);
-						startActivity(intent5);
+						intent.putExtras(bundle);
+						intent.setClass(home.this, sharetofriend.class);
+						startActivity(intent);
 						finish();
 					} else {
 						showapplog();
@@ -475,9 +473,9 @@ public class home extends Activity {
 				mVibrator01
 				.vibrate(new long[] { 30, 30, 0, 0 }, -1);
 				
-				Intent intent4 = new Intent();
-				intent4.setClass(home.this, payapp.class);
-				startActivity(intent4);
+				Intent intent = new Intent();
+				intent.setClass(home.this, payapp.class);
+				startActivity(intent);
 			}
 		});
 		btn_cel.setOnClickListener(new OnClickListener() {
@@ -578,16 +576,16 @@ public class home extends Activity {
 	}
 
 	private void showsetphoto() {
-		final Dialog applog = new Dialog(this,
+		final Dialog camerhelpDialog = new Dialog(this,
 				android.R.style.Theme_Translucent_NoTitleBar);
-		applog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		applog.getWindow().setFlags(
+		camerhelpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		camerhelpDialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		applog.setContentView(R.layout.setcamerhelp);
-		TextView tv_close = (TextView) applog
+		camerhelpDialog.setContentView(R.layout.setcamerhelp);
+		TextView tv_close = (TextView) camerhelpDialog
 				.findViewById(R.id.tv_setcamer_close);
-		TextView tv_setphoto = (TextView) applog
+		TextView tv_setphoto = (TextView) camerhelpDialog
 				.findViewById(R.id.tv_setcamer_set);
 		tv_close.setOnClickListener(new OnClickListener() {
 			@Override
@@ -595,7 +593,7 @@ public class home extends Activity {
 				SharedPreferences.Editor editorqx = spphone.edit();
 				editorqx.putBoolean("showqxtishi", false);
 				editorqx.apply();
-				applog.dismiss();
+				camerhelpDialog.dismiss();
 			}
 		});
 		tv_setphoto.setOnClickListener(new OnClickListener() {
@@ -606,7 +604,7 @@ public class home extends Activity {
 				startActivity(intent);
 			}
 		});
-		applog.show();
+		camerhelpDialog.show();
 	}
 
 	public String getSDPath() {
@@ -651,14 +649,14 @@ public class home extends Activity {
 
 		@Override
 		protected String doInBackground(Integer... params) {
-			String url3 = "http://" + myappurl + "/login_ewm.asp?usercode="
+			String url = "http://" + myappurl + "/login_ewm.asp?usercode="
 					+ encodeParam(usercode) + "&erweima=" + encodeParam(ewm);
-			HttpGet request3 = new HttpGet(url3);
-			System.out.println(url3);
-			HttpClient client3 = new DefaultHttpClient();
+			HttpGet request = new HttpGet(url);
+			System.out.println(url);
+			HttpClient client = new DefaultHttpClient();
 			String cxresult = "";
 			try {
-				HttpResponse httpResponse = client3.execute(request3);
+				HttpResponse httpResponse = client.execute(request);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					cxresult = EntityUtils.toString(httpResponse.getEntity());
 					cxresult = formatStr(cxresult).trim();
@@ -747,16 +745,16 @@ public class home extends Activity {
 		@Override
 		protected String doInBackground(Integer... params) {
 
-			HttpClient client2 = new DefaultHttpClient();
+			HttpClient client = new DefaultHttpClient();
 
 			String cxresult = "";
-			String url2 = "http://" + myappurl
+			String url = "http://" + myappurl
 					+ "/appweb/apperrhz.asp?usercode=" + usercode
 					+ "&gradecode=" + gradecode;
 
-			HttpGet request2 = new HttpGet(url2);
+			HttpGet request = new HttpGet(url);
 			try {
-				HttpResponse httpResponse = client2.execute(request2);
+				HttpResponse httpResponse = client.execute(request);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					cxresult = EntityUtils.toString(httpResponse.getEntity());
 					cxresult = formatStr(cxresult).trim();
@@ -890,12 +888,12 @@ public class home extends Activity {
 
 		@Override
 		protected String doInBackground(Integer... params) {
-			String url3 = "http://" + myappurl + "/umsg.asp?usercode="
+			String url = "http://" + myappurl + "/umsg.asp?usercode="
 					+ usercode;
-			HttpGet request3 = new HttpGet(url3);
-			HttpClient client3 = new DefaultHttpClient();
+			HttpGet request = new HttpGet(url);
+			HttpClient client = new DefaultHttpClient();
 			try {
-				HttpResponse httpResponse = client3.execute(request3);
+				HttpResponse httpResponse = client.execute(request);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					String cxresult = EntityUtils.toString(httpResponse
 							.getEntity());
@@ -917,19 +915,19 @@ public class home extends Activity {
 
 						if (ii == 1) {
 
-							rq = cxresult.substring(indexpz + 1, indexspz).toString()
+							rq = cxresult.substring(indexpz + 1, indexspz)
 									.trim();
 						}
 
 						if (ii == 2) {
 							rq += "   "
 									+ cxresult.substring(indexpz + 1, indexspz)
-											.toString().trim();
+											.trim();
 						}
 
 						if (ii == 3) {
 							sysmsg = cxresult
-									.substring(indexpz + 1, indexspz).toString()
+									.substring(indexpz + 1, indexspz)
 									.trim();
 
 						}
