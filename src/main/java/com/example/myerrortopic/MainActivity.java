@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
 	private String dealsubject = "" ;
 	private String grade =  "" ;	// 年级
 	private String deallevel = "", zsd1 = "", zsd2 = "", zsd3 = "",scnr = "";
-	private String usercode = "", zsdhttp = "", aa = "",phototag="0",xxrq="",xxnr="",photoall="0";
+	private String usercode = "", zsdhttp = "", scresult = "",phototag="0",xxrq="",xxnr="",photoall="0";
 	private String txsj ="",txrptdate1 ="",txrptdate2="",newsj ="",newrq1 ="",newrq2 ="";
 	private String wanname ="", pwdresult = "hellomyerrtopic", phone = "",phonetag = "1",gradecode = "99",msgfxrq="",msgrq="",ctfxtx="",dqstucode="";
 
@@ -201,7 +201,7 @@ public class MainActivity extends Activity {
 		scctpic2 = (ImageView) findViewById(R.id.scctpic2);
 		
 		pgbmx = (ProgressBar) findViewById(R.id.prog);
-		loadbg = (View) findViewById(R.id.loadbg);
+		loadbg = findViewById(R.id.loadbg);
 		reload = (Button) findViewById(R.id.reload);
 
 
@@ -254,8 +254,7 @@ public class MainActivity extends Activity {
 		
 		
 		//统计与显示今日新题
-		cxtodayctsl cxtodayctsla = new cxtodayctsl();
-		cxtodayctsla.execute(10);
+		new cxtodayctsl().execute(10);
 		
 		
 	}
@@ -361,9 +360,8 @@ public class MainActivity extends Activity {
 	
 
 	public void reuploadct(View source) {
-		photowifi photowifiaa = new photowifi(baos, baos2, baos3, scnr,pogstatus,
-				loadingbg, reloading, btn_photo);
-		photowifiaa.execute(10);
+		new photowifi(baos, baos2, baos3, scnr,pogstatus,
+				loadingbg, reloading, btn_photo).execute(10);
 
 	}
 
@@ -654,8 +652,8 @@ public class MainActivity extends Activity {
 
 
 				try {
-					aa= ""+HttpUtil.postRequest(url, map);
-					System.out.println("aa:"+aa);
+					scresult= ""+HttpUtil.postRequest(url, map);
+					System.out.println("aa:"+scresult);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -671,7 +669,7 @@ public class MainActivity extends Activity {
 			// 主界面状态
 			// 隐藏进度条
 			pgbmx.setVisibility(View.INVISIBLE);
-			if (aa.trim().toString().equals("scok")) {
+			if (scresult.trim().equals("scok")) {
 				loadbg.setVisibility(View.INVISIBLE);
 				baos.reset();
 				baos2.reset();
@@ -680,7 +678,7 @@ public class MainActivity extends Activity {
 				countsubsl(dealsubject.trim());
 			} else {
 				reload.setVisibility(View.VISIBLE);
-				if (aa.trim().toString().equals("scovercount")) {
+				if (scresult.trim().equals("scovercount")) {
 					Toast.makeText(getApplicationContext(), "错题数量超过普通用户上限!",
 							Toast.LENGTH_LONG).show();
 				}
@@ -690,7 +688,7 @@ public class MainActivity extends Activity {
 						       "上传失败!请检查网络是否畅通!或重新启动APP", Toast.LENGTH_LONG).show();
 				}
 			}
-			aa = "未赋值";
+			scresult = "未赋值";
 		}
 
 		@Override
@@ -750,8 +748,7 @@ public class MainActivity extends Activity {
 
 				
 				if (!myApp.getucode().equals("")) {
-					photowifi photowifiaa = new photowifi(baos, baos2,baos3, scnr, pogstatus,loadingbg, reloading, btn_photo);
-					photowifiaa.execute(10);
+					new photowifi(baos, baos2,baos3, scnr, pogstatus,loadingbg, reloading, btn_photo).execute(10);
 				} else {
 					restapp();
 				}
@@ -851,8 +848,7 @@ public class MainActivity extends Activity {
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(
 				baostemp.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 
 	   private String  savepath = "/sdcard/mytopic/";
@@ -902,7 +898,7 @@ public class MainActivity extends Activity {
 	public Bitmap adjustPhotoRotation(Bitmap bm, final int orientationDegree)
     {
         int hwl = bm.getHeight();	// 原始高度
-        int zysczd = (int)Math.round(45000/hwl);
+        int zysczd = Math.round(45000/hwl);
         float sfbl = zysczd / 100f;
          
         Matrix m = new Matrix();
@@ -910,9 +906,7 @@ public class MainActivity extends Activity {
         m.postRotate(orientationDegree);
         
 
-        Bitmap bm1 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
- 
-        return bm1;
+        return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
      }	
 
 }
