@@ -80,10 +80,8 @@ public class PushService extends Service {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-                 boolean  isAlive2= isNetworkAvailable(PushService.this);
-                 if(isAlive2){
-					 regnewcall  regnewcall1= new regnewcall();
-			 		 regnewcall1.execute(10); 
+                 if(isNetworkAvailable(PushService.this)){
+					 new regnewcall().execute(10); 
                  }
 			}
 		}, delay, period); // 300s 是5分钟
@@ -165,16 +163,16 @@ public class PushService extends Service {
 							while (cur != -1) {
 								cur = cxresult.indexOf(",", cur + 1);
 								if (cur == -1) break;
-								System.out.println(ii+ ":"+cxresult.substring(offset, cur).toString());
+								System.out.println(ii+ ":"+cxresult.substring(offset, cur));
 								
 								if (ii==1)
-									cxlx=cxresult.substring(offset, cur).toString().trim();
+									cxlx=cxresult.substring(offset, cur).trim();
 								if (ii==2)
-									regcode=cxresult.substring(offset, cur).toString().trim();
+									regcode=cxresult.substring(offset, cur).trim();
 								if (ii==3)
-									regname=cxresult.substring(offset, cur).toString().trim();
+									regname=cxresult.substring(offset, cur).trim();
 								if (ii==4) {
-									reggrade=cxresult.substring(offset, cur).toString().trim();									
+									reggrade=cxresult.substring(offset, cur).trim();									
 									
 									if(cxlx.equals("newuser"))
 										cxnew+="昵称:"+regname+":"+reggrade+"/";
