@@ -257,8 +257,8 @@ public class MyApp extends Application {
     	return msgrq1;
     }
     
-    public void setMsgrq2(String phjr){
-    	msgrq2= phjr;
+    public void setMsgrq2(String msgrq2){
+    	this.msgrq2= msgrq2;
     }
     
     public String getMsgrq2(){
