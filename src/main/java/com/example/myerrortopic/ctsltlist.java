@@ -43,8 +43,7 @@ public class ctsltlist extends Activity{
 		ctcxlistString=new String[100][5];
 		ctcxlistString=twobean.ss;
 		
-		Intent intent1 = getIntent();
-		xsh = intent1.getExtras().getInt("xsh");
+		xsh = intent.getExtras().getInt("xsh");
 		
 		URLS = new String[8];//8-图片数
 		URLS[0] ="http://www.mediahost.example/img/yd_9.png";
