@@ -108,7 +108,7 @@ public class NotificationTest extends AppTest {
 		ServiceController<PushService> again = Robolectric.buildService(PushService.class).create();
 		again.get().onStartCommand(null, 0, 3);	// a sticky service restarted by the system gets no intent
 		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2);
-		assertTrue(shadowOf(nm).getAllNotifications().get(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("昵称:xiaozhao:"));
+		assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(n -> n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("昵称:xiaozhao:")));	// ids come from the clock, so order is not kept
 		again.destroy();
 	}
 
