@@ -67,9 +67,7 @@ public class milogin extends Activity {
 				        .setAppId(getAppId())
 				        .setRedirectUrl(getRedirectUri())
 				        .startGetAccessToken(this);
-        getAccessToken getAccessToken0;
-        getAccessToken0 = new getAccessToken();
-        getAccessToken0.execute(10);  
+        new getAccessToken().execute(10);  
 	}
     
     private String getRedirectUri() {
@@ -129,9 +127,7 @@ public class milogin extends Activity {
         		new XiaomiOAuthorize().callOpenApi(milogin.this, getAppId(), "/user/relation", results.getAccessToken(), results.getMacKey(), results.getMacAlgorithm());
         	}
 
-            getyhinfo getyhinfo0;
-            getyhinfo0 = new getyhinfo();
-            getyhinfo0.execute(10);
+            new getyhinfo().execute(10);
         }
         
         public XiaomiOAuthFuture<String> getnickname()
