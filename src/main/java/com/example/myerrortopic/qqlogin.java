@@ -2,6 +2,7 @@ package com.example.myerrortopic;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -52,7 +53,7 @@ public class qqlogin extends Activity {
         tv_qq_value=(TextView) findViewById(R.id.tv_qq_value);
         myApp=(MyApp) getApplication();
         myappurl=myApp.getappurl();
-        sp = getSharedPreferences("userInfo", 0);
+        sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         mTencent = Tencent.createInstance(myqqid, getApplicationContext());
         initQqLogin();
         mTencent.login(this, "get_user_info", loginListener);
@@ -226,7 +227,7 @@ class qtdl extends AsyncTask<Integer, Integer, String> {
 	 * 但是可以调用publishProgress方法触发onProgressUpdate对UI进行操作
 	 */
 	@Override
-	protected String doInBackground(Integer... xkz) {
+	protected String doInBackground(Integer... params) {
 		  String uri = "http://"+myappurl+"/appweb/login_qt.php?wxopenid="+encodeParam(openid)+"&wxnickname="+encodeParam(nickName)+"&dsfapp=QQ&city="+encodeParam(city);
 		  System.out.println(uri);
 		  HttpGet request = new HttpGet(uri);  
