@@ -2,6 +2,7 @@ package com.example.myerrortopic.wxapi;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -55,7 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	    myappurl= myApp.getappurl();
 	    System.out.println("myurl:"+myappurl);
 	    this.sharetype=myApp.getSharetowxtype();    
-	    sp = getSharedPreferences("userInfo",0);
+	    sp = getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 	        api.handleIntent(getIntent(), this);
 	}
 
@@ -79,18 +80,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			case BaseResp.ErrCode.ERR_OK:
 				// 分享成功，返回应用
 				this.share2result="shareok";
-				sharelog qtdl0 = new sharelog();
-				qtdl0.execute(10); 
+				new sharelog().execute(10); 
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				this.share2result="sharecancel";
-				sharelog qtdl1 = new sharelog();
-				qtdl1.execute(10); 
+				new sharelog().execute(10); 
 				break;
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				this.share2result="shareerror";
-				sharelog qtdl = new sharelog();
-				qtdl.execute(10); 
+				new sharelog().execute(10); 
 				break;
 			}
 		}else {
@@ -106,7 +104,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		 }
 	}
 	
-	public void showshareresult(String shareresult0){
+	public void showshareresult(String shareresult){
 		Dialog sharejg = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 		sharejg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         sharejg.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -116,7 +114,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         Button btn_shareresult_ok = (Button) sharejg.findViewById(R.id.btn_shareresult_ok);// 取得确定按钮的对象
         TextView tv_shareresult_title = (TextView) sharejg.findViewById(R.id.tv_shareresult_title);
         TextView tv_shareresult_nr = (TextView) sharejg.findViewById(R.id.tv_shareresult_nr);
-        if(shareresult0.equals("shareok")){
+        if(shareresult.equals("shareok")){
         	tv_shareresult_title.setText("感谢您的分享！");
         	if(sharefree.equals("1")){
             	tv_shareresult_nr.setText("您的芝麻积分:"+freemoney);
@@ -124,11 +122,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
             	tv_shareresult_nr.setText("每天只能获取一次积分,谢谢!");
             }
         }else{
-        	if(shareresult0.equals("sharecancel")){
+        	if(shareresult.equals("sharecancel")){
         		tv_shareresult_title.setText("太遗憾了！");
             	tv_shareresult_nr.setText("使用中有任何疑问请联系客服QQ:100000001");
         	}else {
-        		if(shareresult0.equals("shareerror")){
+        		if(shareresult.equals("shareerror")){
         			tv_shareresult_title.setText("太遗憾了！");
                 	tv_shareresult_nr.setText("使用中有任何疑问请联系客服QQ:100000001");
         		}else{
