@@ -258,10 +258,10 @@ public class sharetofriend extends Activity {
 						myApp.setSharetowxtype("pyq");
 					}
 					// 初始化一个WXWebpageObject对象
-					WXWebpageObject textObj = new WXWebpageObject();
-					textObj.webpageUrl="http://a.app.qq.com/o/simple.jsp?pkgname=com.example.myerrortopic";
+					WXWebpageObject webpage = new WXWebpageObject();
+					webpage.webpageUrl="http://a.app.qq.com/o/simple.jsp?pkgname=com.example.myerrortopic";
 					// 用WXWebpageObject对象初始化一个WXMediaMessage对象
-					WXMediaMessage msg = new WXMediaMessage(textObj);
+					WXMediaMessage msg = new WXMediaMessage(webpage);
 					msg.title=sharetitle;
 					msg.description = sharetitle;
 					Bitmap ThumbBmp=BitmapFactory.decodeResource(getResources() , R.drawable.wx_title_ico);
@@ -288,7 +288,7 @@ public class sharetofriend extends Activity {
 		}
 	}
 	
-	public void showshareresult(final String shareresult0){
+	public void showshareresult(final String shareresult){
 		
 		final Dialog sharejg= new Dialog(sharetofriend.this,android.R.style.Theme_Translucent_NoTitleBar);	
 		sharejg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -300,7 +300,7 @@ public class sharetofriend extends Activity {
 		TextView tv_shareresult_nr=(TextView)sharejg.findViewById(R.id.tv_shareresult_nr);
 		ImageView img_shareresult_ico=(ImageView)sharejg.findViewById(R.id.img_shareresult_ico);
 		
-		if(shareresult0.equals("shareok")){  //分享成功
+		if(shareresult.equals("shareok")){  //分享成功
 			tv_shareresult_title.setText("感谢您的分享！");
 		    if(sharefree.equals("1")){
 		    tv_shareresult_nr.setText("您的芝麻积分:"+freemoney);
