@@ -55,10 +55,10 @@ public class alipay extends Activity {
 				String body="芝麻错题本1年";
 				String subject="芝麻错题本1年";
 				String paytotal="199";
-				HttpGet getApk = new HttpGet("http://www.app-server.example/app_alipay/app_getinfo.php?body="+body+"&subject="+subject+"&paytotal="+paytotal);
+				HttpGet request = new HttpGet("http://www.app-server.example/app_alipay/app_getinfo.php?body="+body+"&subject="+subject+"&paytotal="+paytotal);
 				HttpClient client = new DefaultHttpClient();
 				try {
-					HttpResponse httpResponse = client.execute(getApk);
+					HttpResponse httpResponse = client.execute(request);
 					if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 						orderInfo = EntityUtils.toString(
 								httpResponse.getEntity(), "utf-8");
