@@ -271,7 +271,7 @@ public class ctedit extends Activity {
 				imgbwxg imgbwxg1 = new imgbwxg(photozp, pgb_photobz_2zhi,
 						btnup,timufazh);
 				imgbwxg1.execute(10);
-				Toast.makeText(getApplicationContext(), "点击题目图片可进一步调节明暗度！", 1)
+				Toast.makeText(getApplicationContext(), "点击题目图片可进一步调节明暗度！", Toast.LENGTH_LONG)
 				.show();
 			}
 		});

@@ -171,7 +171,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 	            sm_ori.registerListener(orisl, orisensor,SensorManager.SENSOR_DELAY_GAME);
 	        }
 	        catch (Exception ex) {
-	        Toast.makeText(getApplicationContext(), "启动相机出错!", 1).show();
+	        Toast.makeText(getApplicationContext(), "启动相机出错!", Toast.LENGTH_LONG).show();
 	        myApp.setphotojr("1");
 	        
 	        Intent intent = new Intent();  
@@ -226,7 +226,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 	    	               
 	    	                } catch (Exception e) {
 	    	                    // 读取图片失败（含无法解码）时提示
-	    	                    Toast.makeText(getApplicationContext(), "读取图片失败", 1).show();
+	    	                    Toast.makeText(getApplicationContext(), "读取图片失败", Toast.LENGTH_LONG).show();
 	    	                }
 	    	            }
 	    	            
@@ -334,7 +334,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 	                });
 	            }
 	        } catch (Exception e) {
-	        	Toast.makeText(getApplicationContext(), "对焦失败，建议使用兼容模式!", 1).show();   
+	        	Toast.makeText(getApplicationContext(), "对焦失败，建议使用兼容模式!", Toast.LENGTH_LONG).show();   
 	        	
 	        	imgfocus.setVisibility(imgfocus.INVISIBLE);
 	        	
@@ -418,7 +418,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 	    	}
 	    	catch(Exception ex)
 	    	{
-	    		Toast.makeText(getApplicationContext(), "打开闪关灯失败", 1).show();  
+	    		Toast.makeText(getApplicationContext(), "打开闪关灯失败", Toast.LENGTH_LONG).show();  
 	    	}
 	        
 	    }
@@ -849,7 +849,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 					camera =Camera.open();
 				}
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "拍照被禁用!", 1).show();  
+				Toast.makeText(getApplicationContext(), "拍照被禁用!", Toast.LENGTH_LONG).show();  
 				// Opening fails when camera use is blocked. The dialog sends the user to system
 				// settings.
 				shownophotoqx();
