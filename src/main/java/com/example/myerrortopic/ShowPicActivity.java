@@ -238,7 +238,7 @@ public class ShowPicActivity extends Activity implements View.OnClickListener,Vi
         };
         
         //首次进入时显示拍照提示
-        sp = getSharedPreferences("userInfo", 0);
+        sp = getSharedPreferences("userInfo", MODE_PRIVATE);
         String name=sp.getString("photohint", "");
         // The hint shows only when the stored value is "0". Saving "1" first makes sure it appears
         // once.

@@ -106,7 +106,7 @@ public class ctedit extends Activity {
 		myappurl = myApp.getappurl();
 		wanname = myApp.getuname();
 		savepath = getSDPath() + "/mytopic/";
-		spphone = this.getSharedPreferences("userInfo", 0);
+		spphone = this.getSharedPreferences("userInfo", MODE_PRIVATE);
 
 		grade = myApp.getgrade();
 		gradecode = "99";
