@@ -75,7 +75,7 @@ public class shuiping extends Activity implements SensorEventListener {
                             }
                         float valueY = values[1];
                         if (Math.abs(valueY) <= MAX_ANGLE) {
-                            y += heightMax / 2 * (valueY) / 20;
+                            y += heightMax / 2 * (valueY) / MAX_ANGLE;
                             TV_Y.setText("Y:"+valueY);
                             TV_Y.setVisibility(View.VISIBLE);
                         } else if (valueY > MAX_ANGLE) {
