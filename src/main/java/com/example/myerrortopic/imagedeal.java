@@ -1,6 +1,7 @@
 package com.example.myerrortopic;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 public class imagedeal {
 
@@ -13,7 +14,7 @@ public class imagedeal {
 		for (int i = 0; i < pixels.length; i++) {
 			int c = pixels[i];
 			int gray = (((c >> 16) & 0xff) * 30 + ((c >> 8) & 0xff) * 59 + (c & 0xff) * 11) / 100;
-			pixels[i] = gray <= threshold ? 0xff000000 : 0xffffffff;
+			pixels[i] = gray <= threshold ? Color.BLACK : Color.WHITE;
 		}
 		Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		result.setPixels(pixels, 0, width, 0, 0, width, height);
