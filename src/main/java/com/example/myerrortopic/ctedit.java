@@ -119,9 +119,9 @@ public class ctedit extends Activity {
 		rb_cx = (RadioButton) findViewById(R.id.rb_ctedit_cx);
 		rb_ht = (RadioButton) findViewById(R.id.rb_ctedit_ht);
 		kssubject = (Button) findViewById(R.id.btn_ctedit_subject);
-		vtxsubject = (View) findViewById(R.id.tv_ctedit_txsubject);
-		vtxtype = (View) findViewById(R.id.v_ctedit_txtype);
-		vtxzsd = (View) findViewById(R.id.v_ctedit_zsd);
+		vtxsubject = findViewById(R.id.tv_ctedit_txsubject);
+		vtxtype = findViewById(R.id.v_ctedit_txtype);
+		vtxzsd = findViewById(R.id.v_ctedit_zsd);
 		tv_ctedit_hint = (TextView) findViewById(R.id.tv_ctedit_hint);
 		if (!"".equals(myApp.getstudcode())) {
 			tv_ctedit_hint.setText("填写错题资料(" + myApp.getstudname() + ")");
