@@ -478,7 +478,7 @@ public class ShowPicActivity extends Activity implements View.OnClickListener,Vi
 
 		if(imgfullrate!=1){
             //还原为缩放前的高度
-			imgfullrate=(float)1000/imgfullrate/1000;	
+			imgfullrate=1000/imgfullrate/1000;	
 			
 			matrixlist.postScale(1,imgfullrate);
           	bitmap00 = Bitmap.createBitmap(bitmap00, 0, 0, bitmap00.getWidth(), bitmap00.getHeight(), matrixlist, true);
@@ -497,7 +497,7 @@ public class ShowPicActivity extends Activity implements View.OnClickListener,Vi
 
 		if(imgfullrate!=1){
             //还原为缩放前的高度
-			imgfullrate=(float)1000/imgfullrate/1000;	
+			imgfullrate=1000/imgfullrate/1000;	
 			
 			matrixlist.postScale(1,imgfullrate);
           	bitmap00 = Bitmap.createBitmap(bitmap00, 0, 0, bitmap00.getWidth(), bitmap00.getHeight(), matrixlist, true);
