@@ -522,7 +522,7 @@ public class ctedit extends Activity {
 
 		// 教师账号只显示其任教的科目
 		if (myApp.getLogintype().equals("edu_tch")) {
-			String tchsub = myApp.getedusub().toString().trim();
+			String tchsub = myApp.getedusub().trim();
 			String tchsubarray[] = tchsub.split(",");
 			System.out.println("tchsub:" + tchsub + " [0]:" + tchsubarray[0]);
 			if (!tchsubarray[0].equals("all")) {
@@ -999,7 +999,7 @@ public class ctedit extends Activity {
 						index = cxresult.indexOf("|", index + 1);
 						if (index == -1)
 							break;
-						cxtemp = cxresult.substring(offset, index).toString();
+						cxtemp = cxresult.substring(offset, index);
 						if (ii == 1) {
 							if (cxtemp.trim().equals("C")) {
 								cxtype = "C";
