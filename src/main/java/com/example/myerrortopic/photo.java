@@ -277,7 +277,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 	        		focuscs++;
 	                 
 	                
-	                imgfocus.setVisibility(view.VISIBLE);
+	                imgfocus.setVisibility(View.VISIBLE);
 	            	
 		        	imgfocus.setImageResource(R.drawable.focusb);
 	            	
@@ -290,7 +290,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 		                            imgfocus.setImageResource(R.drawable.focusa);
 		                            new Handler().postDelayed(new Runnable(){   
 		  	        	              public void run() {   
-		  	        	            	  imgfocus.setVisibility(imgfocus.INVISIBLE);
+		  	        	            	  imgfocus.setVisibility(View.INVISIBLE);
 		  	        	              }   
 		  	        	         }, 300); 
 			                        
@@ -336,7 +336,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 	        } catch (Exception e) {
 	        	Toast.makeText(getApplicationContext(), "对焦失败，建议使用兼容模式!", Toast.LENGTH_LONG).show();   
 	        	
-	        	imgfocus.setVisibility(imgfocus.INVISIBLE);
+	        	imgfocus.setVisibility(View.INVISIBLE);
 	        	
 	            Intent intent = new Intent();  
 	            intent.setClass(this, photophone.class);  
@@ -607,7 +607,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 	    public void qidongduijiao()
 	    {
 	    	try{
-	    	imgfocus.setVisibility(imgfocus.VISIBLE);
+	    	imgfocus.setVisibility(View.VISIBLE);
         		imgfocus.setImageResource(R.drawable.focusb);
             
                 	camera.autoFocus(new Camera.AutoFocusCallback() {
@@ -619,7 +619,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 		                            imgfocus.setImageResource(R.drawable.focusa);
 		                            new Handler().postDelayed(new Runnable(){   
 		  	        	              public void run() {   
-		  	        	            	  imgfocus.setVisibility(imgfocus.INVISIBLE);
+		  	        	            	  imgfocus.setVisibility(View.INVISIBLE);
 		  	        	              }   
 		  	        	         }, 300); 
 	                        } 
@@ -629,14 +629,14 @@ public class photo extends Activity implements SurfaceHolder.Callback{
                             imgfocus.setImageResource(R.drawable.focus_no);
                             new Handler().postDelayed(new Runnable(){   
 	  	        	              public void run() {   
-	  	        	            	  imgfocus.setVisibility(imgfocus.INVISIBLE);
+	  	        	            	  imgfocus.setVisibility(View.INVISIBLE);
 	  	        	              }   
 	  	        	         }, 300);
                         }
                     }
                 });
     	}catch(Exception ex){
-    		imgfocus.setVisibility(imgfocus.INVISIBLE);
+    		imgfocus.setVisibility(View.INVISIBLE);
     	}
     
 	    }
