@@ -1002,7 +1002,6 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 		
 			//根据光线强度提示开灯
 			public void onSensorChanged(SensorEvent event) {  
-			float lightsore = event.accuracy;
 				float v=event.values[0];
 				// values[0] of a light sensor is in lux. Below 80 lux with the torch off, the
 				// light button flashes. Otherwise any flashing is stopped.
