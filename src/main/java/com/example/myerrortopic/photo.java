@@ -1214,7 +1214,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 		     * @param progress 亮度进度值
 		     */
 
-		    private Bitmap convertToBlackWhite(Bitmap bmpOriginal,int progress)  
+		    private Bitmap adjustBrightness(Bitmap bmpOriginal,int progress)  
 		    {  
 		        int width, height;  
 		        height = bmpOriginal.getHeight();  
