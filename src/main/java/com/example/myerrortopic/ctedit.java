@@ -75,7 +75,7 @@ public class ctedit extends Activity {
 
 	private Spinner spgrade;
 	private RadioButton rb_gn, rb_sl, rb_st, rb_cx, rb_ht;
-	private RadioGroup genderGroup;
+	private RadioGroup ctlxGroup;
 	private AutoCompleteTextView zsdauto1;
 	private Dialog zsdDialog;
 	private LinearLayout lay_ctedit_dbd;
@@ -143,7 +143,7 @@ public class ctedit extends Activity {
 		btn_dbd_2 = (Button) findViewById(R.id.btn_ctedit_dbd_2);
 		img_rote_right = (ImageView) findViewById(R.id.img_ctedit_rote_right);
 		lay_ctedit_dbd = (LinearLayout) findViewById(R.id.lay_ctedit_dbd);
-		genderGroup = (RadioGroup) findViewById(R.id.rg_ctedit_photogroup);
+		ctlxGroup = (RadioGroup) findViewById(R.id.rg_ctedit_photogroup);
 		btnup.setEnabled(false);
 		// ///////end 录入错题功能初始化
 		btn_ctedit_laiyuan.setText(myApp.gettestname());
@@ -295,7 +295,7 @@ public class ctedit extends Activity {
 			}
 		});
 
-		genderGroup
+		ctlxGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
