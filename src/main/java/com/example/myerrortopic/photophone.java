@@ -69,7 +69,7 @@ public class photophone extends Activity {
 	super.onActivityResult(requestCode, resultCode, data);
 	Log.i("", "requestcode:"+resultCode);
 	if (resultCode==RESULT_OK) {
-		int codeint = 1;
+		int inSampleSize = 1;
 		BitmapFactory.Options option = new BitmapFactory.Options();
     	option.inJustDecodeBounds = true;
     	BitmapFactory.decodeFile(savepath, option);
@@ -77,12 +77,12 @@ public class photophone extends Activity {
     	int imgwidth = option.outWidth;
     	Log.i("photo widht:", imgwidth+" height:"+imgheight);
     	Log.i("pm widht:", pmwidth+" height:"+pmheight);
-    	while(imgwidth/codeint>pmwidth||imgheight/codeint>pmheight) {
-    		codeint++;
+    	while(imgwidth/inSampleSize>pmwidth||imgheight/inSampleSize>pmheight) {
+    		inSampleSize++;
     	}  
-    	codeint--;  	
+    	inSampleSize--;  	
     	option.inJustDecodeBounds = false;
-    	option.inSampleSize = codeint;
+    	option.inSampleSize = inSampleSize;
     	Bitmap mybitmap = BitmapFactory.decodeFile(savepath, option);
         Matrix matrix = new Matrix();
         float sclbilw;
