@@ -75,7 +75,7 @@ public class ctedit extends Activity {
 
 	private Spinner spgrade;
 	private RadioButton rb_gn, rb_sl, rb_st, rb_cx, rb_ht;
-	private RadioGroup genderGroup;
+	private RadioGroup ctlxGroup;
 	private AutoCompleteTextView zsdauto1;
 	private Dialog zsdDialog;
 	private LinearLayout lay_ctedit_dbd;
@@ -106,7 +106,7 @@ public class ctedit extends Activity {
 		myappurl = myApp.getappurl();
 		wanname = myApp.getuname();
 		savepath = getSDPath() + "/mytopic/";
-		spphone = this.getSharedPreferences("userInfo", 0);
+		spphone = this.getSharedPreferences("userInfo", MODE_PRIVATE);
 
 		grade = myApp.getgrade();
 		gradecode = "99";
@@ -119,9 +119,9 @@ public class ctedit extends Activity {
 		rb_cx = (RadioButton) findViewById(R.id.rb_ctedit_cx);
 		rb_ht = (RadioButton) findViewById(R.id.rb_ctedit_ht);
 		kssubject = (Button) findViewById(R.id.btn_ctedit_subject);
-		vtxsubject = (View) findViewById(R.id.tv_ctedit_txsubject);
-		vtxtype = (View) findViewById(R.id.v_ctedit_txtype);
-		vtxzsd = (View) findViewById(R.id.v_ctedit_zsd);
+		vtxsubject = findViewById(R.id.tv_ctedit_txsubject);
+		vtxtype = findViewById(R.id.v_ctedit_txtype);
+		vtxzsd = findViewById(R.id.v_ctedit_zsd);
 		tv_ctedit_hint = (TextView) findViewById(R.id.tv_ctedit_hint);
 		if (!"".equals(myApp.getstudcode())) {
 			tv_ctedit_hint.setText("填写错题资料(" + myApp.getstudname() + ")");
@@ -143,7 +143,7 @@ public class ctedit extends Activity {
 		btn_dbd_2 = (Button) findViewById(R.id.btn_ctedit_dbd_2);
 		img_rote_right = (ImageView) findViewById(R.id.img_ctedit_rote_right);
 		lay_ctedit_dbd = (LinearLayout) findViewById(R.id.lay_ctedit_dbd);
-		genderGroup = (RadioGroup) findViewById(R.id.rg_ctedit_photogroup);
+		ctlxGroup = (RadioGroup) findViewById(R.id.rg_ctedit_photogroup);
 		btnup.setEnabled(false);
 		// ///////end 录入错题功能初始化
 		btn_ctedit_laiyuan.setText(myApp.gettestname());
@@ -271,7 +271,7 @@ public class ctedit extends Activity {
 				imgbwxg imgbwxg1 = new imgbwxg(photozp, pgb_photobz_2zhi,
 						btnup,timufazh);
 				imgbwxg1.execute(10);
-				Toast.makeText(getApplicationContext(), "点击题目图片可进一步调节明暗度！", 1)
+				Toast.makeText(getApplicationContext(), "点击题目图片可进一步调节明暗度！", Toast.LENGTH_LONG)
 				.show();
 			}
 		});
@@ -295,7 +295,7 @@ public class ctedit extends Activity {
 			}
 		});
 
-		genderGroup
+		ctlxGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -522,7 +522,7 @@ public class ctedit extends Activity {
 
 		// 教师账号只显示其任教的科目
 		if (myApp.getLogintype().equals("edu_tch")) {
-			String tchsub = myApp.getedusub().toString().trim();
+			String tchsub = myApp.getedusub().trim();
 			String tchsubarray[] = tchsub.split(",");
 			System.out.println("tchsub:" + tchsub + " [0]:" + tchsubarray[0]);
 			if (!tchsubarray[0].equals("all")) {
@@ -999,7 +999,7 @@ public class ctedit extends Activity {
 						index = cxresult.indexOf("|", index + 1);
 						if (index == -1)
 							break;
-						cxtemp = cxresult.substring(offset, index).toString();
+						cxtemp = cxresult.substring(offset, index);
 						if (ii == 1) {
 							if (cxtemp.trim().equals("C")) {
 								cxtype = "C";

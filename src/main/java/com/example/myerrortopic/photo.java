@@ -171,7 +171,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 	            sm_ori.registerListener(orisl, orisensor,SensorManager.SENSOR_DELAY_GAME);
 	        }
 	        catch (Exception ex) {
-	        Toast.makeText(getApplicationContext(), "启动相机出错!", 1).show();
+	        Toast.makeText(getApplicationContext(), "启动相机出错!", Toast.LENGTH_LONG).show();
 	        myApp.setphotojr("1");
 	        
 	        Intent intent = new Intent();  
@@ -226,7 +226,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 	    	               
 	    	                } catch (Exception e) {
 	    	                    // 读取图片失败（含无法解码）时提示
-	    	                    Toast.makeText(getApplicationContext(), "读取图片失败", 1).show();
+	    	                    Toast.makeText(getApplicationContext(), "读取图片失败", Toast.LENGTH_LONG).show();
 	    	                }
 	    	            }
 	    	            
@@ -277,7 +277,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 	        		focuscs++;
 	                 
 	                
-	                imgfocus.setVisibility(view.VISIBLE);
+	                imgfocus.setVisibility(View.VISIBLE);
 	            	
 		        	imgfocus.setImageResource(R.drawable.focusb);
 	            	
@@ -290,7 +290,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 		                            imgfocus.setImageResource(R.drawable.focusa);
 		                            new Handler().postDelayed(new Runnable(){   
 		  	        	              public void run() {   
-		  	        	            	  imgfocus.setVisibility(imgfocus.INVISIBLE);
+		  	        	            	  imgfocus.setVisibility(View.INVISIBLE);
 		  	        	              }   
 		  	        	         }, 300); 
 			                        
@@ -334,9 +334,9 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 	                });
 	            }
 	        } catch (Exception e) {
-	        	Toast.makeText(getApplicationContext(), "对焦失败，建议使用兼容模式!", 1).show();   
+	        	Toast.makeText(getApplicationContext(), "对焦失败，建议使用兼容模式!", Toast.LENGTH_LONG).show();   
 	        	
-	        	imgfocus.setVisibility(imgfocus.INVISIBLE);
+	        	imgfocus.setVisibility(View.INVISIBLE);
 	        	
 	            Intent intent = new Intent();  
 	            intent.setClass(this, photophone.class);  
@@ -418,7 +418,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 	    	}
 	    	catch(Exception ex)
 	    	{
-	    		Toast.makeText(getApplicationContext(), "打开闪关灯失败", 1).show();  
+	    		Toast.makeText(getApplicationContext(), "打开闪关灯失败", Toast.LENGTH_LONG).show();  
 	    	}
 	        
 	    }
@@ -607,7 +607,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 	    public void qidongduijiao()
 	    {
 	    	try{
-	    	imgfocus.setVisibility(imgfocus.VISIBLE);
+	    	imgfocus.setVisibility(View.VISIBLE);
         		imgfocus.setImageResource(R.drawable.focusb);
             
                 	camera.autoFocus(new Camera.AutoFocusCallback() {
@@ -619,7 +619,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 		                            imgfocus.setImageResource(R.drawable.focusa);
 		                            new Handler().postDelayed(new Runnable(){   
 		  	        	              public void run() {   
-		  	        	            	  imgfocus.setVisibility(imgfocus.INVISIBLE);
+		  	        	            	  imgfocus.setVisibility(View.INVISIBLE);
 		  	        	              }   
 		  	        	         }, 300); 
 	                        } 
@@ -629,14 +629,14 @@ public class photo extends Activity implements SurfaceHolder.Callback{
                             imgfocus.setImageResource(R.drawable.focus_no);
                             new Handler().postDelayed(new Runnable(){   
 	  	        	              public void run() {   
-	  	        	            	  imgfocus.setVisibility(imgfocus.INVISIBLE);
+	  	        	            	  imgfocus.setVisibility(View.INVISIBLE);
 	  	        	              }   
 	  	        	         }, 300);
                         }
                     }
                 });
     	}catch(Exception ex){
-    		imgfocus.setVisibility(imgfocus.INVISIBLE);
+    		imgfocus.setVisibility(View.INVISIBLE);
     	}
     
 	    }
@@ -849,7 +849,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 					camera =Camera.open();
 				}
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "拍照被禁用!", 1).show();  
+				Toast.makeText(getApplicationContext(), "拍照被禁用!", Toast.LENGTH_LONG).show();  
 				// Opening fails when camera use is blocked. The dialog sends the user to system
 				// settings.
 				shownophotoqx();
@@ -1002,7 +1002,6 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 		
 			//根据光线强度提示开灯
 			public void onSensorChanged(SensorEvent event) {  
-			float lightsore = event.accuracy;
 				float v=event.values[0];
 				// values[0] of a light sensor is in lux. Below 80 lux with the torch off, the
 				// light button flashes. Otherwise any flashing is stopped.
@@ -1215,7 +1214,7 @@ public class photo extends Activity implements SurfaceHolder.Callback{
 		     * @param progress 亮度进度值
 		     */
 
-		    private Bitmap convertToBlackWhite(Bitmap bmpOriginal,int progress)  
+		    private Bitmap adjustBrightness(Bitmap bmpOriginal,int progress)  
 		    {  
 		        int width, height;  
 		        height = bmpOriginal.getHeight();  
